@@ -1,0 +1,167 @@
+package com.ixdelix.fragment;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ixdelix.R;
+import com.ixdelix.adapter.TransactionHistoryAdapter;
+import com.ixdelix.model.BusinessTrans;
+import com.ixdelix.network.LoopJRequestHandler;
+import com.ixdelix.network.OnUpdateResponse;
+import com.ixdelix.other.ProgressDialog;
+import com.ixdelix.prefrences.AppPreferences;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class BusinessTransactionHistory extends Fragment implements OnUpdateResponse {
+    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_PARAM2 = "param2";
+    private String mParam1;
+    private String mParam2;
+    private LinearLayoutManager mLayoutManager;
+
+    private OnFragmentInteractionListener mListener;
+
+    private View rootView;
+
+    RecyclerView recyclerViewList;
+
+    private TransactionHistoryAdapter adapter;
+    ArrayList<BusinessTrans> dishesList = new ArrayList<>();
+
+    public static ManageItemsFragment newInstance(String param1, String param2) {
+        ManageItemsFragment fragment = new ManageItemsFragment();
+        Bundle args = new Bundle();
+        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_PARAM2, param2);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    public BusinessTransactionHistory() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mParam1 = getArguments().getString(ARG_PARAM1);
+            mParam2 = getArguments().getString(ARG_PARAM2);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        rootView = inflater.inflate(R.layout.fragment_business_transaction_history, container, false);
+        adapter = new TransactionHistoryAdapter(getActivity());
+        recyclerViewList=(RecyclerView) rootView.findViewById(R.id.recyclerViewList);
+        mLayoutManager = new LinearLayoutManager(getActivity());
+        recyclerViewList.setLayoutManager(mLayoutManager);
+        if(dishesList.isEmpty())
+        {
+            getDishList();
+        } else {
+            adapter = new TransactionHistoryAdapter(getActivity());
+            adapter.updateListData(dishesList);
+            recyclerViewList.setAdapter(adapter);
+        }
+        return rootView;
+    }
+
+    public void onButtonPressed(Uri uri) {
+        if (mListener != null) {
+            mListener.onFragmentInteraction(uri);
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+    }
+
+    private void getDishList(){
+        ProgressDialog.showDialog(getContext());
+        JSONObject object = new JSONObject();
+        try {
+            object.put("action", "manageOrder");
+            object.put("userId", AppPreferences.getInstance(getContext()).getUserId());
+            object.put("roleId", "3");
+            object.put("apiKey", AppPreferences.getInstance(getContext()).getDeviceToken());
+            object.put("dishName", "");
+            object.put("price", "");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        LoopJRequestHandler.getInstance().hitJSONApiPostMethod(getActivity(), "http://backend.example/api/handler.php", object, this, 101);
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        mListener = null;
+    }
+
+    @Override
+    public void onResultSuccess(boolean isSuccess, String result, int getCode) {
+        Log.e("RES",result);
+        if (getCode == 101) {
+            ProgressDialog.hideDialog();
+            try {
+                JSONObject object = new JSONObject(result);
+                if (object.getString("response_code").equals("200")) {
+                    JSONArray jsonArray = object.optJSONArray("order");
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject jsonObject = jsonArray.optJSONObject(i);
+                        BusinessTrans dishObject = new BusinessTrans();
+                        dishObject.setOrderId("Order Number -"+jsonObject.getString("orderId"));
+                        dishObject.setDishName(jsonObject.optString("dishName"));
+                        dishObject.setCustomerName(jsonObject.optString("customerName"));
+                        dishObject.setPrice("$"+jsonObject.optString("totalAmount"));
+                        dishObject.setOrderDate(jsonObject.optString("created_on"));
+                        String str=jsonObject.optString("delivery_status");
+                        if(str.equals("0"))
+                            dishObject.setStatus("Pending");
+                        else if(str.equals("1"))
+                            dishObject.setStatus("Successful");
+                        else
+                        {
+                            dishObject.setStatus("Cancelled");
+                        }
+                        dishesList.add(dishObject);
+                    }
+                    adapter = new TransactionHistoryAdapter(getActivity());
+                    adapter.updateListData(dishesList);
+                    recyclerViewList.setAdapter(adapter);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Transaction History");
+        super.onResume();
+    }
+
+    public interface OnFragmentInteractionListener {
+        public void onFragmentInteraction(Uri uri);
+    }
+}

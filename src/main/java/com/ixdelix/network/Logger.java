@@ -1,0 +1,7 @@
+package com.ixdelix.network;
+
+public class Logger {
+
+    public static void printLog(String tag, String msg) {
+    }
+}
