@@ -42,8 +42,8 @@ public class BusinessTransactionHistory extends Fragment implements OnUpdateResp
     private TransactionHistoryAdapter adapter;
     ArrayList<BusinessTrans> dishesList = new ArrayList<>();
 
-    public static ManageItemsFragment newInstance(String param1, String param2) {
-        ManageItemsFragment fragment = new ManageItemsFragment();
+    public static BusinessTransactionHistory newInstance(String param1, String param2) {
+        BusinessTransactionHistory fragment = new BusinessTransactionHistory();
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);

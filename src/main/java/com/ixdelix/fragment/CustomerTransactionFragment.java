@@ -41,8 +41,8 @@ public class CustomerTransactionFragment extends Fragment implements OnUpdateRes
     private CustomerTransactionsAdapter adapter;
     ArrayList<Transactions> dishesList = new ArrayList<>();
 
-    public static ManageItemsFragment newInstance(String param1, String param2) {
-        ManageItemsFragment fragment = new ManageItemsFragment();
+    public static CustomerTransactionFragment newInstance(String param1, String param2) {
+        CustomerTransactionFragment fragment = new CustomerTransactionFragment();
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);

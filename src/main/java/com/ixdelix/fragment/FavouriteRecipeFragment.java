@@ -49,8 +49,8 @@ public class FavouriteRecipeFragment extends Fragment implements OnUpdateRespons
         // Required empty public constructor
     }
 
-    public static FavouriteDishesFragment newInstance(String param1, String param2) {
-        FavouriteDishesFragment fragment = new FavouriteDishesFragment();
+    public static FavouriteRecipeFragment newInstance(String param1, String param2) {
+        FavouriteRecipeFragment fragment = new FavouriteRecipeFragment();
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);

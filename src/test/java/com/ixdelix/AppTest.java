@@ -1,0 +1,168 @@
+package com.ixdelix;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixdelix.activity.BusinessDashboardActivity;
+import com.ixdelix.activity.BusinessLoginActivity;
+import com.ixdelix.activity.DashboardActivity;
+import com.ixdelix.activity.LoginActivity;
+import com.ixdelix.network.LoopJNetworkManager;
+import com.ixdelix.other.ProgressDialog;
+import com.ixdelix.prefrences.AppPreferences;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.UUID;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs the app under Robolectric against the backend stand-in, which BackendListener starts. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static final String PASSWORD = "Secret123";
+
+    @Before
+    public void forgetLastTest() {
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).clear();
+        ProgressDialog.hideDialog();
+    }
+
+    /** Runs the main looper until no request is in flight and no reply is waiting. */
+    protected static void settle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) LoopJNetworkManager.getInstance().getThreadPool();
+        int quiet = 0;
+        for (int round = 0; quiet < 3 && round < 600; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            sleep(30);
+        }
+    }
+
+    protected static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Posts an action to the stand-in the way the app does, for setting up what a test needs. */
+    protected static JSONObject post(JSONObject body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://api.example/webservice/web_services.php").openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+            return new JSONObject(scanner.useDelimiter("\\A").next());
+        }
+    }
+
+    /** Signs up a customer through the stand-in; returns the email. */
+    protected static String newCustomer(String firstName, String referralCode) throws Exception {
+        String email = uniqueEmail();
+        JSONObject reply = post(new JSONObject().put("action", "customerSignup").put("firstName", firstName)
+                .put("lastName", "Tester").put("email", email).put("phoneNo", "0400000000")
+                .put("password", PASSWORD).put("confirmPass", PASSWORD).put("refralCode", referralCode));
+        assertEquals(reply.toString(), "200", reply.getString("responseCode"));
+        return email;
+    }
+
+    /** Signs up a business through the stand-in, open Monday to Sunday 9:00 to 17:00; returns the email. */
+    protected static String newVendor(String businessName) throws Exception {
+        String email = uniqueEmail();
+        JSONObject hours = new JSONObject();
+        for (String day : new String[]{"monday", "tuesday", "wednesday", "thursday", "friday", "saturday", "sunday"}) {
+            hours.put(day + "from", "9:00").put(day + "to", "17:00");
+        }
+        JSONObject reply = post(new JSONObject().put("action", "vendorSignup").put("firstName", "Legal " + businessName)
+                .put("lastName", "Owner").put("businessName", businessName).put("email", email)
+                .put("businessEmail", email).put("businessPhone", "0299999999").put("businessAddess", "1 Main St")
+                .put("abNumber", "12345678901").put("password", PASSWORD).put("confirmPass", PASSWORD)
+                .put("cityId", "1").put("tradinghours", hours));
+        assertEquals(reply.toString(), "200", reply.getString("responseCode"));
+        return email;
+    }
+
+    /** Logs a customer in on the login screen and returns the dashboard it opens. */
+    protected static DashboardActivity customerDashboard(String email) {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        type(login.getWindow().getDecorView(), R.id.email, email);
+        type(login.getWindow().getDecorView(), R.id.password, PASSWORD);
+        click(login.getWindow().getDecorView(), R.id.imgLogin);
+        DashboardActivity dashboard = next(login, DashboardActivity.class);
+        settle();
+        return dashboard;
+    }
+
+    /** Logs a business in on the business login screen and returns the dashboard it opens. */
+    protected static BusinessDashboardActivity businessDashboard(String email) {
+        BusinessLoginActivity login = Robolectric.setupActivity(BusinessLoginActivity.class);
+        type(login.getWindow().getDecorView(), R.id.email, email);
+        type(login.getWindow().getDecorView(), R.id.password, PASSWORD);
+        click(login.getWindow().getDecorView(), R.id.imgLogin);
+        BusinessDashboardActivity dashboard = next(login, BusinessDashboardActivity.class);
+        settle();
+        return dashboard;
+    }
+
+    protected static String uniqueEmail() {
+        return "u" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The activity the given one started last, created and shown. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity was started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return start(type, intent);
+    }
+
+    protected static Fragment shown(AppCompatActivity activity) {
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.frame);
+    }
+
+    protected static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    protected static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        settle();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}

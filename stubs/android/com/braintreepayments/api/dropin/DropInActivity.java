@@ -1,0 +1,14 @@
+// Stand-in for Braintree's drop-in DropInActivity (billing, not available here): always answers unpaid (RESULT_CANCELED).
+package com.braintreepayments.api.dropin;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class DropInActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setResult(RESULT_CANCELED);
+        finish();
+    }
+}
