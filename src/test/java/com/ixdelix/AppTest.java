@@ -108,24 +108,23 @@ public abstract class AppTest {
 
     /** Logs a customer in on the login screen and returns the dashboard it opens. */
     protected static DashboardActivity customerDashboard(String email) {
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        type(login.getWindow().getDecorView(), R.id.email, email);
-        type(login.getWindow().getDecorView(), R.id.password, PASSWORD);
-        click(login.getWindow().getDecorView(), R.id.imgLogin);
-        DashboardActivity dashboard = next(login, DashboardActivity.class);
-        settle();
-        return dashboard;
+        return logIn(LoginActivity.class, DashboardActivity.class, email);
     }
 
     /** Logs a business in on the business login screen and returns the dashboard it opens. */
     protected static BusinessDashboardActivity businessDashboard(String email) {
-        BusinessLoginActivity login = Robolectric.setupActivity(BusinessLoginActivity.class);
-        type(login.getWindow().getDecorView(), R.id.email, email);
-        type(login.getWindow().getDecorView(), R.id.password, PASSWORD);
-        click(login.getWindow().getDecorView(), R.id.imgLogin);
-        BusinessDashboardActivity dashboard = next(login, BusinessDashboardActivity.class);
+        return logIn(BusinessLoginActivity.class, BusinessDashboardActivity.class, email);
+    }
+
+    private static <T extends Activity> T logIn(Class<? extends Activity> screen, Class<T> dashboard, String email) {
+        Activity login = Robolectric.setupActivity(screen);
+        View form = login.getWindow().getDecorView();
+        type(form, R.id.email, email);
+        type(form, R.id.password, PASSWORD);
+        click(form, R.id.imgLogin);
+        T opened = next(login, dashboard);
         settle();
-        return dashboard;
+        return opened;
     }
 
     protected static String uniqueEmail() {

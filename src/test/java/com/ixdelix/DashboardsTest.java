@@ -33,24 +33,20 @@ public class DashboardsTest extends AppTest {
     public void everyCustomerDrawerEntryShowsItsScreen() throws Exception {
         DashboardActivity dashboard = customerDashboard(newCustomer("Dana", ""));
         assertEquals(HomeFragment.class, shown(dashboard).getClass());
-        Class<?>[] screens = {HomeFragment.class, RecipeFragment.class, MyCartFragment.class,
+        assertDrawerShows(dashboard, HomeFragment.class, RecipeFragment.class, MyCartFragment.class,
                 FavouriteDishesFragment.class, FavouriteRecipeFragment.class, CustomerTransactionFragment.class,
-                InviteReferralFragment.class, HelpFragment.class, TermsConditionsFragment.class, ChangePassword.class};
-        for (int i = 0; i < screens.length; i++) {
-            dashboard.displayView(i);
-            Fragment fragment = shown(dashboard);
-            assertEquals(screens[i], fragment.getClass());
-            assertNotNull(fragment.getView());
-            settle();
-        }
+                InviteReferralFragment.class, HelpFragment.class, TermsConditionsFragment.class, ChangePassword.class);
     }
 
     @Test
     public void everyBusinessDrawerEntryShowsItsScreen() throws Exception {
         BusinessDashboardActivity dashboard = businessDashboard(newVendor("Dashboard Deli"));
         assertEquals(BusinessHomeFragment.class, shown(dashboard).getClass());
-        Class<?>[] screens = {PendingOrderFragment.class, BusinessHomeFragment.class, VendorProfileFragment.class,
-                ChangePassword.class, ManageItemsFragment.class, BusinessTransactionHistory.class, MostRescuedFragment.class};
+        assertDrawerShows(dashboard, PendingOrderFragment.class, BusinessHomeFragment.class, VendorProfileFragment.class,
+                ChangePassword.class, ManageItemsFragment.class, BusinessTransactionHistory.class, MostRescuedFragment.class);
+    }
+
+    private static void assertDrawerShows(DashboardActivity dashboard, Class<?>... screens) {
         for (int i = 0; i < screens.length; i++) {
             dashboard.displayView(i);
             Fragment fragment = shown(dashboard);
