@@ -252,11 +252,11 @@ public class ManageItemsFragment extends Fragment implements OnUpdateResponse {
                 String quantityStr = quantity.getText().toString();
                 String commentStr = comment.getText().toString();
                 String discountStr = discount.getText().toString();
-                if (categoryFlag) {
+                if (categoryName.getVisibility() == View.VISIBLE) {
                     selectedCatergoryStr=categoryName.getText().toString();
                     selectedCatergoryId="";
                 }
-                if (dishFlag) {
+                if (dishName.getVisibility() == View.VISIBLE) {
                     selectedDishStr=dishName.getText().toString();
                 }
                 if (descriptionStr.equals("")) {
