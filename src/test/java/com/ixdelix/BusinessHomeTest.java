@@ -5,13 +5,16 @@ import android.view.View;
 import android.widget.Spinner;
 
 import com.ixdelix.activity.BusinessDashboardActivity;
+import com.ixdelix.activity.LoginActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 24: the business home shows the business and adds dishes through its dialog. */
 public class BusinessHomeTest extends AppTest {
@@ -47,6 +50,16 @@ public class BusinessHomeTest extends AppTest {
         View items = shown(dashboard).getView();
         assertEquals(Arrays.asList("Lasagne", "Pumpkin Soup"), rows(items, R.id.recyclerViewList, R.id.dishName));
         assertEquals(Arrays.asList("Salads", "Soups"), rows(items, R.id.recyclerViewList, R.id.categoryName));
+    }
+
+    @Test
+    public void addDishAfterTheSessionExpiredSendsTheVendorToLogin() throws Exception {
+        String email = newVendor("Expired Eatery");
+        BusinessDashboardActivity dashboard = businessDashboard(email);
+        post(new JSONObject().put("action", "login").put("userId", email).put("password", PASSWORD).put("role", "3"));
+        click(shown(dashboard).getView(), R.id.layout_addDish);
+        assertEquals("Session Expired", toast());
+        assertEquals(LoginActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static void fillDish(Dialog dialog, String name, String description) {
