@@ -5,7 +5,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixdelix.activity.BusinessDashboardActivity;
@@ -34,6 +38,7 @@ import java.util.UUID;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +111,36 @@ public abstract class AppTest {
         return email;
     }
 
+    /** Logs an account in through the stand-in; returns the reply's user (userId, apiKey, ...). */
+    protected static JSONObject loginPost(String email, String role) throws Exception {
+        return post(new JSONObject().put("action", "login").put("userId", email).put("password", PASSWORD)
+                .put("role", role)).getJSONObject("user");
+    }
+
+    /** Signs up a customer with another new customer's referral code, which earns the bonus; returns the email. */
+    protected static String newReferredCustomer(String firstName) throws Exception {
+        JSONObject referrer = loginPost(newCustomer("Referrer", ""), "2");
+        JSONObject refer = post(new JSONObject().put("action", "getUserReferAmount")
+                .put("userId", referrer.get("userId")).put("apiKey", referrer.get("apiKey")));
+        return newCustomer(firstName, refer.getString("refralCode"));
+    }
+
+    /**
+     * Signs up a business and lists its dishes, each given as name, price, discount (%), quantity;
+     * returns its login reply's user (userId, apiKey, business_name).
+     */
+    protected static JSONObject vendorWithDishes(String businessName, Object... dishes) throws Exception {
+        JSONObject user = loginPost(newVendor(businessName), "3");
+        for (int i = 0; i < dishes.length; i += 4) {
+            JSONObject reply = post(new JSONObject().put("action", "addDish").put("vendorID", user.get("userId"))
+                    .put("apiKey", user.get("apiKey")).put("name", dishes[i]).put("description", "Fresh " + dishes[i])
+                    .put("price", dishes[i + 1]).put("discount", dishes[i + 2]).put("quantity", dishes[i + 3])
+                    .put("categoryID", "3"));
+            assertEquals(reply.toString(), "200", reply.getString("responseCode"));
+        }
+        return user;
+    }
+
     /** Logs a customer in on the login screen and returns the dashboard it opens. */
     protected static DashboardActivity customerDashboard(String email) {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
@@ -160,6 +195,57 @@ public abstract class AppTest {
 
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The number of rows of a RecyclerView or an AdapterView. */
+    protected static int count(View list) {
+        if (list instanceof RecyclerView) {
+            RecyclerView.Adapter<?> adapter = ((RecyclerView) list).getAdapter();
+            return adapter == null ? 0 : adapter.getItemCount();
+        }
+        AdapterView<?> view = (AdapterView<?>) list;
+        return view.getAdapter() == null ? 0 : view.getAdapter().getCount();
+    }
+
+    /** Row i of a RecyclerView or an AdapterView, as its adapter binds it. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    protected static View rowAt(View list, int i) {
+        if (list instanceof RecyclerView) {
+            RecyclerView.Adapter adapter = ((RecyclerView) list).getAdapter();
+            RecyclerView.ViewHolder holder = adapter.createViewHolder((ViewGroup) list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            return holder.itemView;
+        }
+        AdapterView<?> view = (AdapterView<?>) list;
+        return view.getAdapter().getView(i, null, view);
+    }
+
+    /** The position of the first row that shows the text, -1 when none does. */
+    protected static int find(View list, String text) {
+        for (int i = 0; i < count(list); i++) {
+            if (shows(rowAt(list, i), text)) return i;
+        }
+        return -1;
+    }
+
+    /** The first row that shows the text. */
+    protected static View row(View list, String text) {
+        int i = find(list, text);
+        assertNotEquals("no row shows " + text, -1, i);
+        return rowAt(list, i);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    /** The drawable resource an ImageView shows. */
+    protected static int image(View root, int id) {
+        return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     protected static String toast() {

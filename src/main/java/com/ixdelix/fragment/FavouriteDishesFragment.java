@@ -109,6 +109,7 @@ public class FavouriteDishesFragment extends Fragment implements OnUpdateRespons
         // 101 is the id passed with the request in getDishList. Replies with any other id are
         // ignored.
         if(requestId==101){
+            ProgressDialog.hideDialog();
             // The list is cleared before parsing, so it holds only this reply's dishes. After a
             // non-200 code or a JSONException it stays empty.
             dishesList.clear();
