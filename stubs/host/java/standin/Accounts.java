@@ -239,18 +239,18 @@ final class Accounts {
         return ok(q, "Recipe").put("recipeDetail", s.recipeJson(s.recipe(whole(q, "recipeId")), u));
     }
 
-    /** Recipes carrying any of the comma-separated tag names (any case). */
+    /** Recipes carrying every one of the comma-separated tag names (any case); none when a name is no tag. */
     JSONObject tagSearch(JSONObject q, Store.User none) throws Exception {
         Store.User u = s.user(q);
         List<String> wanted = new ArrayList<>();
-        for (String w : str(q, "search").toLowerCase(Locale.ROOT).split(",")) if (!w.isBlank()) wanted.add(w.trim());
+        for (String w : str(q, "search").toLowerCase(Locale.ROOT).split(",")) if (!w.isBlank() && !wanted.contains(w.trim())) wanted.add(w.trim());
         JSONArray tags = s.seed.getJSONArray("tags"), data = new JSONArray();
         List<Integer> ids = new ArrayList<>();
         for (int i = 0; i < tags.length(); i++) {
             if (wanted.contains(tags.getJSONObject(i).getString("tagName").toLowerCase(Locale.ROOT))) ids.add(tags.getJSONObject(i).getInt("tagId"));
         }
         for (JSONObject r : s.recipes.values()) {
-            if (tagIds(r).stream().noneMatch(ids::contains)) continue;
+            if (wanted.isEmpty() || ids.size() < wanted.size() || !tagIds(r).containsAll(ids)) continue;
             JSONObject o = new JSONObject().put("recipe_id", r.get("recipeID")).put("name", r.get("recipeName"));
             for (String k : Arrays.asList("description", "cooking_hr", "cooking_min", "preparation_hr",
                     "preparation_min", "serving_to", "difficulty", "category")) {

@@ -184,6 +184,14 @@ public abstract class AppTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.frame);
     }
 
+    /** Opens a drawer entry of the dashboard and returns its screen once its replies are in. */
+    protected static View screen(DashboardActivity dashboard, int position) {
+        dashboard.displayView(position);
+        shown(dashboard);
+        settle();
+        return shown(dashboard).getView();
+    }
+
     protected static void type(View root, int id, String text) {
         ((TextView) root.findViewById(id)).setText(text);
     }

@@ -23,9 +23,7 @@ public class CartTest extends AppTest {
         for (String dish : dishes) {
             click(row(home, dish), R.id.addCart);
         }
-        dashboard.displayView(2);
-        shown(dashboard);
-        settle();
+        screen(dashboard, 2);
         return dashboard;
     }
 
@@ -71,10 +69,7 @@ public class CartTest extends AppTest {
         settle();
         assertEquals("Cart cleared", toast());
         assertEquals(HomeFragment.class, shown(dashboard).getClass());
-        dashboard.displayView(2);
-        shown(dashboard);
-        settle();
-        assertEquals(0, count(shown(dashboard).getView().findViewById(R.id.recyclerViewList)));
+        assertEquals(0, count(screen(dashboard, 2).findViewById(R.id.recyclerViewList)));
     }
 
     @Test

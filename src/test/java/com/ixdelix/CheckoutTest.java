@@ -46,13 +46,6 @@ public class CheckoutTest extends AppTest {
         return dropIn;
     }
 
-    private static View screen(DashboardActivity dashboard, int position) {
-        dashboard.displayView(position);
-        shown(dashboard);
-        settle();
-        return shown(dashboard).getView();
-    }
-
     @Test
     public void theDropInAnswersUnpaidAndNoOrderIsMade() throws Exception {
         vendorWithDishes("Taco Truck", "Fish Taco Trio", "9", "0", "3");
