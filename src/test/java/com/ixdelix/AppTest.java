@@ -152,6 +152,17 @@ public abstract class AppTest {
         return dashboard;
     }
 
+    /** Logs the customer in, adds the dishes from the home list and opens the cart. */
+    protected static DashboardActivity cartOf(String email, String... dishes) {
+        DashboardActivity dashboard = customerDashboard(email);
+        View home = shown(dashboard).getView().findViewById(R.id.recyclerViewList);
+        for (String dish : dishes) {
+            click(row(home, dish), R.id.addCart);
+        }
+        screen(dashboard, 2);
+        return dashboard;
+    }
+
     /** Logs a business in on the business login screen and returns the dashboard it opens. */
     protected static BusinessDashboardActivity businessDashboard(String email) {
         BusinessLoginActivity login = Robolectric.setupActivity(BusinessLoginActivity.class);

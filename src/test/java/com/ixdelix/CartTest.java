@@ -16,17 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 15, the cart, and the rules of its totals, promo codes, referral bonus and stock. */
 public class CartTest extends AppTest {
 
-    /** Logs the customer in, adds the dishes from the home list and opens the cart. */
-    static DashboardActivity cartOf(String email, String... dishes) {
-        DashboardActivity dashboard = customerDashboard(email);
-        View home = shown(dashboard).getView().findViewById(R.id.recyclerViewList);
-        for (String dish : dishes) {
-            click(row(home, dish), R.id.addCart);
-        }
-        screen(dashboard, 2);
-        return dashboard;
-    }
-
     private static View line(DashboardActivity dashboard, String dish) {
         return row(shown(dashboard).getView().findViewById(R.id.recyclerViewList), dish);
     }

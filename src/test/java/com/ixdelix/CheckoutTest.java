@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.braintreepayments.api.dropin.DropInActivity;
+import com.braintreepayments.api.dropin.DropInRequest;
 import com.braintreepayments.api.dropin.DropInResult;
 import com.braintreepayments.api.models.PaymentMethodNonce;
 import com.ixdelix.activity.DashboardActivity;
@@ -49,8 +50,9 @@ public class CheckoutTest extends AppTest {
     @Test
     public void theDropInAnswersUnpaidAndNoOrderIsMade() throws Exception {
         vendorWithDishes("Taco Truck", "Fish Taco Trio", "9", "0", "3");
-        DashboardActivity dashboard = CartTest.cartOf(newCustomer("Omar", ""), "Fish Taco Trio");
+        DashboardActivity dashboard = cartOf(newCustomer("Omar", ""), "Fish Taco Trio");
         Intent request = placeOrder(dashboard);
+        assertTrue(request.getStringExtra(DropInRequest.EXTRA_CLIENT_TOKEN).startsWith("client_"));
         DropInActivity dropIn = Robolectric.buildActivity(DropInActivity.class, request).setup().get();
         shadowOf(dashboard).receiveResult(request, shadowOf(dropIn).getResultCode(), shadowOf(dropIn).getResultIntent());
         settle();
@@ -62,7 +64,7 @@ public class CheckoutTest extends AppTest {
     @Test
     public void aPaidOrderIsPlacedAndListedInTransactions() throws Exception {
         vendorWithDishes("Curry House", "Chicken Curry Tray", "15", "40", "3");
-        DashboardActivity dashboard = CartTest.cartOf(newCustomer("Pau", ""), "Chicken Curry Tray");
+        DashboardActivity dashboard = cartOf(newCustomer("Pau", ""), "Chicken Curry Tray");
         DropInResult paid = new DropInResult(new PaymentMethodNonce("nonce-" + UUID.randomUUID()));
         shadowOf(dashboard).receiveResult(placeOrder(dashboard), Activity.RESULT_OK,
                 new Intent().putExtra(DropInResult.EXTRA_DROP_IN_RESULT, paid));
@@ -80,7 +82,7 @@ public class CheckoutTest extends AppTest {
     @Test
     public void aReferralBonusCoveringTheTotalPlacesTheOrderAndKeepsTheRest() throws Exception {
         vendorWithDishes("Juice Bar", "Orange Juice Cup", "3", "0", "4");
-        DashboardActivity dashboard = CartTest.cartOf(newReferredCustomer("Quin"), "Orange Juice Cup");
+        DashboardActivity dashboard = cartOf(newReferredCustomer("Quin"), "Orange Juice Cup");
         assertEquals("$0", text(shown(dashboard).getView(), R.id.finalAmount));
         click(shown(dashboard).getView(), R.id.place_order);
         assertNull(dropIn(dashboard));
@@ -91,7 +93,7 @@ public class CheckoutTest extends AppTest {
     @Test
     public void aPromoCodeCanBringTheTotalUnderTheReferralBonus() throws Exception {
         vendorWithDishes("Bagel Shop", "Everything Bagel Bag", "6", "0", "4");
-        DashboardActivity dashboard = CartTest.cartOf(newReferredCustomer("Rae"), "Everything Bagel Bag");
+        DashboardActivity dashboard = cartOf(newReferredCustomer("Rae"), "Everything Bagel Bag");
         View cart = shown(dashboard).getView();
         assertEquals("$1.12", text(cart, R.id.finalAmount));
         type(cart, R.id.promocode, "RESCUE25");
@@ -105,7 +107,7 @@ public class CheckoutTest extends AppTest {
     @Test
     public void checkoutIsRefusedWhenTheDishSoldOutMeanwhile() throws Exception {
         JSONObject vendor = vendorWithDishes("Noodle Bar", "Pad Thai Box", "9", "0", "2");
-        DashboardActivity dashboard = CartTest.cartOf(newCustomer("Sol", ""), "Pad Thai Box");
+        DashboardActivity dashboard = cartOf(newCustomer("Sol", ""), "Pad Thai Box");
         post(new JSONObject().put("action", "resetDishes").put("vendorID", vendor.get("userId")).put("apiKey", vendor.get("apiKey")));
         click(shown(dashboard).getView(), R.id.place_order);
         assertEquals("Pad Thai Box is sold out", toast());
