@@ -33,7 +33,11 @@ public class RecipeTest extends AppTest {
     private static View open(DashboardActivity dashboard, String recipe) {
         GridView grid = screen(dashboard, 1).findViewById(R.id.gridviewFragment);
         int i = find(grid, recipe);
-        grid.performItemClick(rowAt(grid, i), i, i);
+        // Laid out as on a screen, so every row is drawn before the tap.
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 4000);
+        grid.performItemClick(grid.getChildAt(i), i, i);
         settle();
         assertEquals(RecipeDetailFragment.class, shown(dashboard).getClass());
         return shown(dashboard).getView();
@@ -89,6 +93,7 @@ public class RecipeTest extends AppTest {
         click(row(screen(dashboard, 1).findViewById(R.id.gridviewFragment), "Bread Pudding"), R.id.fav);
         assertEquals("Recipe added to favourites", toast());
         assertEquals(R.drawable.favourite, image(row(screen(dashboard, 1).findViewById(R.id.gridviewFragment), "Bread Pudding"), R.id.fav));
+        assertEquals(R.drawable.favourite, image(open(dashboard, "Bread Pudding"), R.id.favourite));
 
         View favourite = row(screen(dashboard, 4).findViewById(R.id.recyclerViewList), "Bread Pudding");
         assertEquals("0hr45 6 Easy", text(favourite, R.id.cookingTime) + " " + text(favourite, R.id.serving_count)

@@ -315,6 +315,7 @@ public class RecipeFragment extends Fragment implements OnUpdateResponse, TokenC
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         LocalData.RECIPE_ID = dishesList.get(position).getRecipeId();
+                        LocalData.RECIPE_FAV = dishesList.get(position).getFavourite();
                         Fragment fragment = new DishDetailFragment();
                         Bundle bundle = new Bundle();
                         bundle.putInt("itemId", dishesList.get(position).getRecipeId());
@@ -508,11 +509,12 @@ public class RecipeFragment extends Fragment implements OnUpdateResponse, TokenC
 
     /**
      * Used until a 101 reply installs its own listener. Stores the recipe id in
-     * LocalData.RECIPE_ID before navigating.
+     * LocalData.RECIPE_ID, and its favourite state in LocalData.RECIPE_FAV, before navigating.
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         LocalData.RECIPE_ID = dishesList.get(position).getRecipeId();
+        LocalData.RECIPE_FAV = dishesList.get(position).getFavourite();
         Fragment fragment = new DishDetailFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("itemId", dishesList.get(position).getRecipeId());
