@@ -5,6 +5,8 @@ import android.app.Application;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.CheckBox;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +46,14 @@ public class AccountTest extends AppTest {
         return activity.getWindow().getDecorView();
     }
 
+    /** The colour the action bar draws its controls in, the up arrow among them. */
+    private static int barColour(android.app.Activity activity) {
+        TypedArray controls = activity.findViewById(R.id.action_bar).getContext().obtainStyledAttributes(new int[]{R.attr.colorControlNormal});
+        int colour = controls.getColorStateList(0).getDefaultColor();
+        controls.recycle();
+        return colour;
+    }
+
     private static AppPreferences prefs() {
         return AppPreferences.getInstance(RuntimeEnvironment.getApplication());
     }
@@ -52,6 +63,7 @@ public class AccountTest extends AppTest {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         click(root(login), R.id.tvSignup);
         SignupActivity signup = next(login, SignupActivity.class);
+        assertNotEquals(Color.WHITE, barColour(signup));
         String email = uniqueEmail();
         type(root(signup), R.id.firstName, "Nina");
         type(root(signup), R.id.lastName, "Park");
@@ -71,7 +83,7 @@ public class AccountTest extends AppTest {
 
         type(root(login), R.id.password, PASSWORD);
         click(root(login), R.id.imgLogin);
-        next(login, DashboardActivity.class);
+        assertEquals(Color.WHITE, barColour(next(login, DashboardActivity.class)));
         assertTrue(prefs().isLoggedIn());
         assertEquals("Nina", prefs().getFirstName());
     }
@@ -111,9 +123,12 @@ public class AccountTest extends AppTest {
         type(root(login), R.id.password, PASSWORD);
         ((CheckBox) login.findViewById(R.id.remember_checkbox)).setChecked(true);
         click(root(login), R.id.imgLogin);
-        next(login, DashboardActivity.class);
+        DashboardActivity dashboard = next(login, DashboardActivity.class);
+        settle();
+        dashboard.displayView(10);
+        settle();
 
-        LoginActivity again = Robolectric.setupActivity(LoginActivity.class);
+        LoginActivity again = next(dashboard, LoginActivity.class);
         assertEquals(email, text(root(again), R.id.email));
         assertEquals(PASSWORD, text(root(again), R.id.password));
     }
@@ -177,6 +192,7 @@ public class AccountTest extends AppTest {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         BusinessSignupActivity signup = Robolectric.setupActivity(BusinessSignupActivity.class);
         settle();
+        assertNotEquals(Color.WHITE, barColour(signup));
         Spinner cities = (Spinner) signup.findViewById(R.id.cities);
         assertEquals("Select your city", cities.getItemAtPosition(0).toString());
         assertEquals("Sydney", cities.getItemAtPosition(1).toString());

@@ -46,6 +46,9 @@ public class BusinessHomeTest extends AppTest {
         click(dialog.getWindow().getDecorView(), R.id.save);
         assertEquals("Pumpkin Soup added", toast());
 
+        click(home, R.id.layout_addDish);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+
         click(home, R.id.layout_manageDishes);
         View items = shown(dashboard).getView();
         assertEquals(Arrays.asList("Lasagne", "Pumpkin Soup"), rows(items, R.id.recyclerViewList, R.id.dishName));

@@ -68,6 +68,12 @@ public class HomeAndDishTest extends AppTest {
         assertEquals("Spinach Quiche Slice removed from favourites", toast());
         assertEquals(-1, find(favourites, "Spinach Quiche Slice"));
         assertEquals(0, count(screen(dashboard, 3).findViewById(R.id.recyclerViewList)));
+
+        home = row(screen(dashboard, 0).findViewById(R.id.recyclerViewList), "Spinach Quiche Slice");
+        click(home, R.id.fav);
+        click(home, R.id.fav);
+        assertEquals("Spinach Quiche Slice removed from favourites", toast());
+        assertEquals(0, count(screen(dashboard, 3).findViewById(R.id.recyclerViewList)));
     }
 
     @Test

@@ -41,6 +41,12 @@ public class ManageItemsTest extends AppTest {
         assertEquals(Arrays.asList("Apple Pie", "Banana Bread"), rows(items, R.id.recyclerViewList, R.id.dishName));
         assertEquals(Arrays.asList("$10.00", "$10.00"), rows(items, R.id.recyclerViewList, R.id.dishPrice));
 
+        type(items, R.id.dishSearch, "quince");
+        ((EditText) items.findViewById(R.id.dishSearch)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        settle();
+        assertEquals("No Dishes Available", toast());
+        assertEquals(Collections.emptyList(), rows(items, R.id.recyclerViewList, R.id.dishName));
+
         type(items, R.id.dishSearch, "banana");
         ((EditText) items.findViewById(R.id.dishSearch)).onEditorAction(EditorInfo.IME_ACTION_DONE);
         settle();

@@ -40,6 +40,7 @@ public class OrdersTest extends AppTest {
 
         click(((RecyclerView) pending.findViewById(R.id.recyclerViewList)).getChildAt(0), R.id.viewOrder);
         assertEquals(OrderDetailsFragment.class, shown(dashboard).getClass());
+        assertEquals("Pending Orders", dashboard.getSupportActionBar().getTitle().toString());
         View details = shown(dashboard).getView();
         assertEquals("Veggie Wrap", text(details, R.id.dishName));
         assertEquals("2", text(details, R.id.quantity));

@@ -176,7 +176,12 @@ public class DashboardActivity extends AppCompatActivity implements OnUpdateResp
                 ProgressDialog.hideDialog();
                 JSONObject responseObj = new JSONObject(response);
                 if (responseObj.getString("responseCode").equals("200")) {
+                    // Logout ends the session; the "remember me" email and password stay.
+                    String loginEmail = AppPreferences.getInstance(this).getLoginEmail();
+                    String loginPass = AppPreferences.getInstance(this).getLoginPass();
                     AppPreferences.getInstance(this).clear();
+                    AppPreferences.getInstance(this).setLoginEmail(loginEmail);
+                    AppPreferences.getInstance(this).setLoginPass(loginPass);
                     Intent intent = new Intent(this, LoginActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -193,8 +193,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.MyViewHolder> 
             }
         });
 
-        // The icon is swapped immediately, without waiting for the server reply. The list item's
-        // favourite value is not changed here.
+        // The icon and the list item's favourite value change immediately, without waiting for the
+        // server reply.
         holder.favourite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -203,10 +203,12 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.MyViewHolder> 
 
                     // remark 0 is sent when the dish currently counts as favourited, 1 otherwise.
                     addFavourite(mItemList.get(position).getDishId(),0);
+                    mItemList.get(position).setFavourite("0");
                     holder.favourite.setImageResource(R.drawable.favourite_select);
 
                 } else {
                     addFavourite(mItemList.get(position).getDishId(),1);
+                    mItemList.get(position).setFavourite("1");
                     holder.favourite.setImageResource(R.drawable.favourite);
                 }
 

@@ -95,7 +95,7 @@ public class PendingOrderAdapter extends RecyclerView.Adapter<PendingOrderAdapte
             fragment.setArguments(bundle);
 
 
-            ((BusinessDashboardActivity) context).displayView(5);
+            ((BusinessDashboardActivity) context).displayView(0);
             // The whole PendingOrders object is handed to the detail fragment, not only its id.
             Fragment selectedFragment = OrderDetailsFragment.newInstance(mItemList.get(position));
             FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();

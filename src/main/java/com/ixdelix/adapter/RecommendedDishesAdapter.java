@@ -145,14 +145,15 @@ public class RecommendedDishesAdapter extends RecyclerView.Adapter<RecommendedDi
             @Override
             public void onClick(View view) {
 
-                // Only the icon changes here; the server reply does not change the item's
-                // favourite value.
+                // The icon and the item's favourite value change here, before the server reply.
                 if(mItemList.get(position).getFavourite().equals("null") || mItemList.get(position).getFavourite().equals("0")){
                     addFavourite(mItemList.get(position).getDishId(),1);
+                    mItemList.get(position).setFavourite("1");
                     holder.favourite.setImageResource(R.drawable.favourite);
 
                 }else {
                     addFavourite(mItemList.get(position).getDishId(),0);
+                    mItemList.get(position).setFavourite("0");
 
                     holder.favourite.setImageResource(R.drawable.favourite_select);
 

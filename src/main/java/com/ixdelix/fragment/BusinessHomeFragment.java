@@ -153,8 +153,6 @@ public class BusinessHomeFragment extends Fragment implements View.OnClickListen
                 }
                 if (dishesList.isEmpty()) {
                     getDishList();
-                } else {
-                    addDish();
                 }
                 break;
             case R.id.layout_manageDishes:

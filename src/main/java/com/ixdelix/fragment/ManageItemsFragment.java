@@ -433,13 +433,13 @@ public class ManageItemsFragment extends Fragment implements OnUpdateResponse {
                         item.setCategoryName(dishItem.optString("categoryName"));
                         dishesList.add(item);
                     }
-                    adapter = new ManageDishesAdapter(getActivity());
-                    adapter.updateListData(dishesList);
-                    recyclerViewList.setAdapter(adapter);
                 }
                 else{
                     Toast.makeText(getContext(), "No Dishes Available", Toast.LENGTH_LONG).show();
                 }
+                adapter = new ManageDishesAdapter(getActivity());
+                adapter.updateListData(dishesList);
+                recyclerViewList.setAdapter(adapter);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
