@@ -5,6 +5,7 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONObject;
@@ -29,6 +30,7 @@ import javax.net.ssl.SSLContext;
  * Listens on 127.0.0.1, port 80 (System property "standin.httpPort") and, when "stub.keystore"
  * names a PKCS12 file (password "changeit"), on port 443 ("standin.httpsPort") as well. Any host
  * and path: a POST's JSON body is dispatched by its "action"; GET /images/NAME serves images.
+ * Each request that comes over plain http is noted in the System property "standin.plainHttp".
  */
 public final class Backend {
     /** A refused request: the reply carries this code and message. */
@@ -168,6 +170,12 @@ public final class Backend {
     }
 
     private void exchange(HttpExchange x) throws IOException {
+        if (!(x instanceof HttpsExchange)) {
+            synchronized (Backend.class) {
+                System.setProperty("standin.plainHttp", System.getProperty("standin.plainHttp", "") + " "
+                        + x.getRequestHeaders().getFirst("Host") + x.getRequestURI());
+            }
+        }
         try {
             int status = 200;
             String type = "application/json";

@@ -33,7 +33,7 @@ import java.util.UUID;
 import javax.imageio.ImageIO;
 
 final class Store {
-    static final String IMAGE_URL = "http://api.example/images/";
+    static final String IMAGE_URL = "https://api.example/images/";
     static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd/MM/uuuu");
     /** Trading-hour key stems as sent (mondayfrom) and as getUserProfile names them (monform). */
     static final String[][] DAYS = {{"monday", "mon"}, {"tuesday", "tue"}, {"wednesday", "wed"},

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import com.ixdelix.activity.BusinessDashboardActivity;
@@ -24,7 +25,6 @@ import com.ixdelix.activity.ResetPasswordActivity;
 import com.ixdelix.activity.SignupActivity;
 import com.ixdelix.fragment.BusinessHomeFragment;
 import com.ixdelix.fragment.ChangePassword;
-import com.ixdelix.prefrences.AppPreferences;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -52,10 +52,6 @@ public class AccountTest extends AppTest {
         int colour = controls.getColorStateList(0).getDefaultColor();
         controls.recycle();
         return colour;
-    }
-
-    private static AppPreferences prefs() {
-        return AppPreferences.getInstance(RuntimeEnvironment.getApplication());
     }
 
     @Test
@@ -211,16 +207,8 @@ public class AccountTest extends AppTest {
         assertEquals(View.GONE, signup.findViewById(R.id.mon).getVisibility());
 
         String email = uniqueEmail();
-        type(root(signup), R.id.legalName, "Crumbs Pty Ltd");
-        type(root(signup), R.id.businessName, "Crumbs");
-        type(root(signup), R.id.businessAddress, "2 Baker St");
-        type(root(signup), R.id.contactPerson, "Ivy");
-        type(root(signup), R.id.businessEmail, email);
-        type(root(signup), R.id.phone, "0298765432");
+        fillBusinessForm(signup, email);
         cities.setSelection(1);
-        type(root(signup), R.id.ausBusinessNumber, "12345678901");
-        type(root(signup), R.id.password, PASSWORD);
-        type(root(signup), R.id.confirm_password, PASSWORD);
         click(root(signup), R.id.imgSignup);
         next(signup, BusinessLoginActivity.class);
 
@@ -233,6 +221,36 @@ public class AccountTest extends AppTest {
         shown(dashboard);
         settle();
         assertEquals("8:00 to 14:30", text(shown(dashboard).getView(), R.id.mon));
+    }
+
+    @Test
+    public void businessSignupAsksForACityAndTradingHoursFirst() {
+        BusinessSignupActivity signup = Robolectric.setupActivity(BusinessSignupActivity.class);
+        settle();
+        fillBusinessForm(signup, uniqueEmail());
+        Spinner cities = (Spinner) signup.findViewById(R.id.cities);
+        SpinnerAdapter list = cities.getAdapter();
+        cities.setAdapter(null); // as when the city list did not come
+        click(root(signup), R.id.imgSignup);
+        assertEquals("Select your city!!", toast());
+
+        cities.setAdapter(list);
+        cities.setSelection(1);
+        click(root(signup), R.id.imgSignup);
+        assertEquals("Enter Time", toast());
+        assertNull(shadowOf(signup).getNextStartedActivity());
+    }
+
+    private static void fillBusinessForm(BusinessSignupActivity signup, String email) {
+        type(root(signup), R.id.legalName, "Crumbs Pty Ltd");
+        type(root(signup), R.id.businessName, "Crumbs");
+        type(root(signup), R.id.businessAddress, "2 Baker St");
+        type(root(signup), R.id.contactPerson, "Ivy");
+        type(root(signup), R.id.businessEmail, email);
+        type(root(signup), R.id.phone, "0298765432");
+        type(root(signup), R.id.ausBusinessNumber, "12345678901");
+        type(root(signup), R.id.password, PASSWORD);
+        type(root(signup), R.id.confirm_password, PASSWORD);
     }
 
     private static void pickTime(BusinessSignupActivity signup, int field, int hour, int minute) {

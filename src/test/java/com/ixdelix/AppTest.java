@@ -2,6 +2,7 @@ package com.ixdelix;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -21,11 +22,13 @@ import com.ixdelix.other.ProgressDialog;
 import com.ixdelix.prefrences.AppPreferences;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -42,6 +45,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Runs the app under Robolectric against the backend stand-in, which BackendListener starts. */
@@ -53,6 +57,12 @@ public abstract class AppTest {
     public void forgetLastTest() {
         AppPreferences.getInstance(RuntimeEnvironment.getApplication()).clear();
         ProgressDialog.hideDialog();
+    }
+
+    /** Every request of the test went to the backend over https. */
+    @After
+    public void noPlainHttp() {
+        assertNull(System.clearProperty("standin.plainHttp"));
     }
 
     /** Runs the main looper until no request is in flight and no reply is waiting. */
@@ -76,7 +86,7 @@ public abstract class AppTest {
 
     /** Posts an action to the stand-in the way the app does, for setting up what a test needs. */
     protected static JSONObject post(JSONObject body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://api.example/webservice/web_services.php").openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL("https://api.example/webservice/web_services.php").openConnection();
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/json");
         try (OutputStream out = connection.getOutputStream()) {
@@ -268,8 +278,20 @@ public abstract class AppTest {
         return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
+    protected static AppPreferences prefs() {
+        return AppPreferences.getInstance(RuntimeEnvironment.getApplication());
+    }
+
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Grants the camera permission that the activity asked for last; returns the camera intent then started. */
+    protected static Intent cameraAfterGrant(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        return shadowOf(activity).getNextStartedActivityForResult().intent;
     }
 
     // ---- business screens ----

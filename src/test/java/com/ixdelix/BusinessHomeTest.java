@@ -1,6 +1,7 @@
 package com.ixdelix;
 
 import android.app.Dialog;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -9,6 +10,7 @@ import com.ixdelix.activity.LoginActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -34,6 +36,13 @@ public class BusinessHomeTest extends AppTest {
         click(dialog.getWindow().getDecorView(), R.id.save);
         assertEquals("Enter Description", toast());
         fillDish(dialog, "Lasagne", "Beef and pasta");
+        type(dialog.getWindow().getDecorView(), R.id.rrp, ".");
+        click(dialog.getWindow().getDecorView(), R.id.save);
+        assertEquals("Enter rate of serving", toast());
+        click(dialog.getWindow().getDecorView(), R.id.dishImage);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cameraAfterGrant(dashboard).getAction());
+        type(dialog.getWindow().getDecorView(), R.id.rrp, "12");
         click(dialog.getWindow().getDecorView(), R.id.save);
         assertEquals("Lasagne added", toast());
 

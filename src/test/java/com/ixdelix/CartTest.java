@@ -10,6 +10,8 @@ import com.ixdelix.fragment.HomeFragment;
 
 import org.junit.Test;
 
+import java.util.Locale;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +44,13 @@ public class CartTest extends AppTest {
                 + " " + text(ham, R.id.item_count) + " " + text(ham, R.id.businessName));
         assertEquals("$14.00 $2.00 $0.24 $0 $12.24", totals(dashboard));
 
-        click(ham, R.id.increment);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // a decimal comma
+        try {
+            click(ham, R.id.increment);
+        } finally {
+            Locale.setDefault(locale);
+        }
         assertEquals("Quantity of Ham Baguette Half is now 2", toast());
         assertEquals("2", text(line(dashboard, "Ham Baguette Half"), R.id.item_count));
         assertEquals("$24.00 $4.00 $0.40 $0 $20.40", totals(dashboard));

@@ -108,7 +108,14 @@ public class CheckoutTest extends AppTest {
     public void checkoutIsRefusedWhenTheDishSoldOutMeanwhile() throws Exception {
         JSONObject vendor = vendorWithDishes("Noodle Bar", "Pad Thai Box", "9", "0", "2");
         DashboardActivity dashboard = cartOf(newCustomer("Sol", ""), "Pad Thai Box");
+        Intent request = placeOrder(dashboard);
         post(new JSONObject().put("action", "resetDishes").put("vendorID", vendor.get("userId")).put("apiKey", vendor.get("apiKey")));
+        DropInResult paid = new DropInResult(new PaymentMethodNonce("nonce-" + UUID.randomUUID()));
+        shadowOf(dashboard).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra(DropInResult.EXTRA_DROP_IN_RESULT, paid));
+        settle();
+        assertEquals("Pad Thai Box is sold out", toast());
+        assertEquals("1  Items in cart", text(shown(dashboard).getView(), R.id.totalItemsInCartTv));
+
         click(shown(dashboard).getView(), R.id.place_order);
         assertEquals("Pad Thai Box is sold out", toast());
         assertNull(dropIn(dashboard));

@@ -7,10 +7,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixdelix.activity.DashboardActivity;
+import com.ixdelix.fragment.TermsConditionsFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +57,9 @@ public class CustomerPagesTest extends AppTest {
     @Test
     public void termsShowTheTermsPage() throws Exception {
         DashboardActivity dashboard = customerDashboard(newCustomer("Yara", ""));
+        dashboard.displayView(8);
+        ((TermsConditionsFragment) shown(dashboard)).onResultSuccess(false, "", 101); // as a failed request reports
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         String terms = text(screen(dashboard, 8), R.id.description);
         assertTrue(terms, terms.startsWith("Terms & Conditions"));
         assertTrue(terms, terms.contains("A processing fee of 2% is added at checkout."));

@@ -1,7 +1,10 @@
 package com.ixdelix;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -12,6 +15,8 @@ import android.widget.EditText;
 
 import com.ixdelix.activity.BusinessDashboardActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -22,6 +27,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 25: Manage Items lists, searches, adds, edits, deletes and resets the vendor's dishes. */
@@ -55,9 +61,21 @@ public class ManageItemsTest extends AppTest {
         Dialog edit = tapRow(items, 0);
         assertEquals("Banana Bread", text(edit.getWindow().getDecorView(), R.id.dishName));
         type(edit.getWindow().getDecorView(), R.id.quant, "7");
+        click(edit.getWindow().getDecorView(), R.id.dishImage);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent camera = shadowOf(dashboard).getNextStartedActivityForResult().intent;
+        shadowOf(dashboard).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
         click(edit.getWindow().getDecorView(), R.id.save);
         assertEquals("Banana Bread updated", toast());
         assertEquals(Arrays.asList("5 Left", "7 Left"), rows(items, R.id.recyclerViewList, R.id.quantity));
+        click(tapRow(items, 0).getWindow().getDecorView(), R.id.save);
+        assertEquals("Apple Pie updated", toast());
+        JSONArray dishes = post(new JSONObject().put("action", "getDishList").put("userID", prefs().getUserId())
+                .put("apiKey", prefs().getDeviceToken())).getJSONArray("dishList");
+        assertEquals("Apple Pie", dishes.getJSONObject(0).getString("dishName"));
+        assertEquals("", dishes.getJSONObject(0).getString("dishImage"));
+        assertTrue(dishes.getJSONObject(1).getString("dishImage").endsWith(".jpg"));
 
         click(tapRow(items, 0).getWindow().getDecorView(), R.id.delete_img);
         confirm();

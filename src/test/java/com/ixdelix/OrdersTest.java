@@ -33,10 +33,11 @@ public class OrdersTest extends AppTest {
         String vendor = newVendor("Order Kitchen");
         int[] dishes = dishes(vendor, "Veggie Wrap");
         buy(newCustomer("Cara", ""), dishes[0], 2, TODAY);
+        buy(newCustomer("Dan", ""), dishes[0], 1, TODAY);
         BusinessDashboardActivity dashboard = businessDashboard(vendor);
         click(shown(dashboard).getView(), R.id.layout_pendingOrders);
         View pending = shown(dashboard).getView();
-        assertEquals(Collections.singletonList("Cara Tester"), rows(pending, R.id.recyclerViewList, R.id.contactPerson));
+        assertEquals(Arrays.asList("Cara Tester", "Dan Tester"), rows(pending, R.id.recyclerViewList, R.id.contactPerson));
 
         click(((RecyclerView) pending.findViewById(R.id.recyclerViewList)).getChildAt(0), R.id.viewOrder);
         assertEquals(OrderDetailsFragment.class, shown(dashboard).getClass());
@@ -51,10 +52,14 @@ public class OrdersTest extends AppTest {
         click(details, R.id.completeOrder);
         assertEquals("Order " + text(details, R.id.orderId) + " completed", toast());
         assertEquals(PendingOrderFragment.class, shown(dashboard).getClass());
-        assertEquals(Collections.emptyList(), rows(shown(dashboard).getView(), R.id.recyclerViewList, R.id.contactPerson));
-        dashboard.displayView(5);
+        pending = shown(dashboard).getView();
+        assertEquals(Collections.singletonList("Dan Tester"), rows(pending, R.id.recyclerViewList, R.id.contactPerson));
+
+        click(((RecyclerView) pending.findViewById(R.id.recyclerViewList)).getChildAt(0), R.id.viewOrder);
+        shown(dashboard).getView().findViewById(R.id.completeOrder).performClick();
+        dashboard.displayView(5); // left before the reply
         settle();
-        assertEquals(Collections.singletonList("Status - Successful"), rows(shown(dashboard).getView(), R.id.recyclerViewList, R.id.status));
+        assertEquals(Arrays.asList("Status - Successful", "Status - Successful"), rows(shown(dashboard).getView(), R.id.recyclerViewList, R.id.status));
     }
 
     @Test
@@ -84,6 +89,10 @@ public class OrdersTest extends AppTest {
         buy(customer, dishes[1], 1, TODAY);
         buy(customer, dishes[0], 3, tenDaysAgo);
         BusinessDashboardActivity dashboard = businessDashboard(vendor);
+        dashboard.displayView(6);
+        shown(dashboard);
+        dashboard.displayView(1); // left before the reply
+        settle();
         click(shown(dashboard).getView(), R.id.layout_statistics);
         View stats = shown(dashboard).getView();
         assertEquals("Scone=2 Tart=1", slices(stats));

@@ -62,6 +62,15 @@ public class RecipeTest extends AppTest {
         click(recipes, R.id.img_search);
         assertEquals("Sorry,this search returned no results.Please try searching using another word or words.", toast());
         assertEquals(0, count(grid));
+
+        open(dashboard, "Bread Pudding");
+        dashboard.onBackPressed();
+        settle();
+        recipes = shown(dashboard).getView();
+        pick(recipes, "ri");
+        pick(recipes, "eg");
+        click(recipes, R.id.img_search);
+        assertEquals(1, count(recipes.findViewById(R.id.gridviewFragment)));
     }
 
     @Test

@@ -31,12 +31,15 @@ public class LoginManager {
         this.callback = callback;
     }
 
-    /** Reports success with the set account, or an error when none is set, later on the main Looper. */
+    /**
+     * Reports success with the set account, or an error when none is set, later on the main Looper.
+     * The account's email is given only when the "email" permission is among those asked for.
+     */
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         final FacebookCallback<LoginResult> target = callback;
         if (target == null)
             return;
-        final AccessToken token = account();
+        final AccessToken token = account(permissions.contains("email"));
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -49,7 +52,7 @@ public class LoginManager {
     }
 
     /** Reads "id,Full Name,email"; null when unset or not three non-empty parts. */
-    private static AccessToken account() {
+    private static AccessToken account(boolean withEmail) {
         String value = System.getProperty(ACCOUNT_PROPERTY);
         if (value == null)
             return null;
@@ -61,6 +64,6 @@ public class LoginManager {
             if (parts[i].isEmpty())
                 return null;
         }
-        return new AccessToken(parts[0], parts[1], parts[2]);
+        return new AccessToken(parts[0], parts[1], withEmail ? parts[2] : null);
     }
 }

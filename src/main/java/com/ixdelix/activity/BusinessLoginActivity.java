@@ -96,6 +96,9 @@ public class BusinessLoginActivity extends AppCompatActivity implements View.OnC
             if(rememberCb.isChecked()) {
                 AppPreferences.getInstance(this).setLoginEmail(email.getText().toString());
                 AppPreferences.getInstance(this).setLoginPass(password.getText().toString());
+            } else {
+                AppPreferences.getInstance(this).setLoginEmail(null);
+                AppPreferences.getInstance(this).setLoginPass(null);
             }
             doLogin();
         }
@@ -116,7 +119,7 @@ public class BusinessLoginActivity extends AppCompatActivity implements View.OnC
         }
         LoopJRequestHandler.getInstance().hitJSONApiPostMethod(
                BusinessLoginActivity.this,
-                "http://api.backend.example/foodnewcode/development-server/trunk/webservice/web_services.php",
+                "https://api.backend.example/foodnewcode/development-server/trunk/webservice/web_services.php",
                 requestParams
                 , this,101);
     }

@@ -248,10 +248,14 @@ public class BusinessSignupActivity extends AppCompatActivity implements View.On
     /**
      * Copies the current from/to pair into time for every day box that is visible and checked,
      * then hides that box. A hidden box cannot be added again with other times. Boxes that are
-     * unchecked or already hidden are left alone. If no time has been picked, the strings are
-     * null, and org.json treats a put with null as removing that key.
+     * unchecked or already hidden are left alone. Until both times have been picked, nothing is
+     * added and the user is asked for the time.
      */
     private void checkDays() {
+        if (timeFromStr == null || timeToStr == null) {
+            Toast.makeText(this, "Enter Time", Toast.LENGTH_LONG).show();
+            return;
+        }
         if (mon.getVisibility() == View.VISIBLE) {
             if (mon.isChecked()) {
                 try {
@@ -382,7 +386,7 @@ public class BusinessSignupActivity extends AppCompatActivity implements View.On
         } else if (phoneStr.equals("") || phoneStr.length() < 9) {
             phone.setError("Enter Valid Phone Nummber");
             phone.requestFocus();
-        } else if (cities.getSelectedItem().toString().equalsIgnoreCase("Select your city")) {
+        } else if (cities.getSelectedItem() == null || cities.getSelectedItem().toString().equalsIgnoreCase("Select your city")) {
             Toast.makeText(this, "Select your city!!", Toast.LENGTH_LONG).show();
         } else if (ausBusinessNumberStr.equals("") || ausBusinessNumberStr.length() < 11) {
 
@@ -399,6 +403,7 @@ public class BusinessSignupActivity extends AppCompatActivity implements View.On
         } else {
             if (timeFrom.getText().toString().equals("") || timeTo.getText().toString().equals("")) {
                 Toast.makeText(this, "Enter Time", Toast.LENGTH_LONG).show();
+                return;
             }
             // Unlike checkDays, this pass leaves the boxes visible. Days still visible and checked
             // take the latest picked times. Days already hidden by checkDays keep the times they
@@ -492,8 +497,8 @@ public class BusinessSignupActivity extends AppCompatActivity implements View.On
 
     /**
      * Builds and posts the signup request. Geocoding runs first, on this thread, because latitude
-     * and longitude are read a few lines below. If geocoding fails, they keep their previous
-     * values, which are 0.0 before any success.
+     * and longitude are read a few lines below. If geocoding fails, they take the ones held in
+     * SplashActivity.
      */
     private void doSignup() {
         ProgressDialog.showDialog(this);
@@ -734,8 +739,8 @@ public class BusinessSignupActivity extends AppCompatActivity implements View.On
 
     /**
      * Asks the Geocoder for up to 5 matches and uses only the first. An empty result makes get(0)
-     * throw, and, like any geocoder error, that lands in the catch. The coordinates then keep
-     * their previous values.
+     * throw, and, like any geocoder error, that lands in the catch. The coordinates then fall back
+     * to the ones held in SplashActivity.
      */
     public void getLocationFromAddress(String strAddress) {
 
@@ -760,7 +765,9 @@ public class BusinessSignupActivity extends AppCompatActivity implements View.On
                     location.getLongitude() * 1E06);
 
         } catch (Exception ex) {
-            // geocoding failed; coordinates keep their previous values
+            // geocoding failed; fall back to the ones held in SplashActivity
+            latitude = SplashActivity.lattitude;
+            longitude = SplashActivity.longitude;
         }
 
     }

@@ -76,7 +76,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
         }
         LoopJRequestHandler.getInstance().hitJSONApiPostMethod(
                 ForgotPasswordActivity.this,
-                "http://api.backend.example/foodnewcode/development-server/trunk/webservice/web_services.php",
+                "https://api.backend.example/foodnewcode/development-server/trunk/webservice/web_services.php",
                 requestParams
                 , this,101);
     }

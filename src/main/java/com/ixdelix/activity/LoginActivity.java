@@ -115,7 +115,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 new GraphRequest.GraphJSONObjectCallback() {
                     @Override
                     public void onCompleted(JSONObject object, GraphResponse response) {
-                        Log.e("Login", object.toString());
+                        Log.e("Login", String.valueOf(object));
                         try {
                             AppPreferences.getInstance(LoginActivity.this).setProfilePicUrl("https://graph.facebook.com/" + object.optString("id") + "/picture?width=800&height=800");
                             socialId = object.optString("id");
@@ -154,7 +154,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 validateLogin();
                 break;
             case R.id.btnFacebookLogin:
-                LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile,email,user_friends,publish_actions"));
+                LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "email", "user_friends"));
                 break;
             case R.id.btnBusinessLogin:
                 Intent intentNew = new Intent(this, BusinessLoginActivity.class);
@@ -175,6 +175,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             if(rememberCb.isChecked()) {
                 AppPreferences.getInstance(this).setLoginEmail(email.getText().toString());
                 AppPreferences.getInstance(this).setLoginPass(password.getText().toString());
+            } else {
+                AppPreferences.getInstance(this).setLoginEmail(null);
+                AppPreferences.getInstance(this).setLoginPass(null);
             }
             doLogin();
         }
@@ -199,7 +202,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
         LoopJRequestHandler.getInstance().hitJSONApiPostMethod(
                 LoginActivity.this,
-                "http://api.backend.example/foodnewcode/development-server/trunk/webservice/web_services.php",
+                "https://api.backend.example/foodnewcode/development-server/trunk/webservice/web_services.php",
                 requestParams
                 , this,102);
     }
@@ -222,7 +225,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         LoopJRequestHandler.getInstance().hitJSONApiPostMethod(
                 LoginActivity.this,
-                "http://api.backend.example/foodnewcode/development-server/trunk/webservice/web_services.php",
+                "https://api.backend.example/foodnewcode/development-server/trunk/webservice/web_services.php",
                 requestParams
                 , this,101);
     }

@@ -83,7 +83,7 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnC
         }
         LoopJRequestHandler.getInstance().hitJSONApiPostMethod(
                 ResetPasswordActivity.this,
-                "http://api.backend.example/foodnewcode/development-server/trunk/webservice/web_services.php",
+                "https://api.backend.example/foodnewcode/development-server/trunk/webservice/web_services.php",
                 requestParams
                 , this,101);
     }

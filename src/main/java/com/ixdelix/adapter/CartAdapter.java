@@ -168,7 +168,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
             e.printStackTrace();
         }
         LoopJRequestHandler.getInstance().hitJSONApiPostMethod(context,
-                "http://api.example/webservice/web_services.php", requestParams, this, 101);
+                "https://api.example/webservice/web_services.php", requestParams, this, 101);
     }
 
     public void removeFromCart(String dishId) {
@@ -184,7 +184,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
             e.printStackTrace();
         }
         LoopJRequestHandler.getInstance().hitJSONApiPostMethod(context,
-                "http://api.example/webservice/web_services.php", requestParams, this, 102);
+                "https://api.example/webservice/web_services.php", requestParams, this, 102);
     }
 
     public void updateCart(String dishId, int quantity) {
@@ -202,7 +202,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
             e.printStackTrace();
         }
         LoopJRequestHandler.getInstance().hitJSONApiPostMethod(context,
-                "http://api.example/webservice/web_services.php", requestParams, this, 103);
+                "https://api.example/webservice/web_services.php", requestParams, this, 103);
     }
 
     @Override
@@ -242,7 +242,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
                 double totalAmount = responseObj.optDouble("totalamount");
                 String totalSaved = responseObj.getString("totalsaved");
                 String processingFee = responseObj.getString("processingFee");
-                double refralAmount = responseObj.optDouble("refralAmount");
+                double refralAmount = responseObj.optDouble("refralAmount", 0);
                 MyCartFragment.updateCart(pkuniqueIdTemp, fkdishIdTemp,
                         dishItemPosition, updatedQuantity, itemPriceTemp,
                         itemTotalAmountTemp, businessNameTemp, dishNameTemp,

@@ -164,7 +164,7 @@ public class FavouriteDishesAdapter extends RecyclerView.Adapter<FavouriteDishes
             e.printStackTrace();
         }
         LoopJRequestHandler.getInstance().hitJSONApiPostMethod(context,
-                "http://api.example/webservice/web_services.php", requestParams, this, 101);
+                "https://api.example/webservice/web_services.php", requestParams, this, 101);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.ixdelix.constant;
 
 public interface Constants {
 
-    String BASE_URL = "http://api.example/development-server/trunk/webservice/web_services.php";
+    String BASE_URL = "https://api.example/development-server/trunk/webservice/web_services.php";
   interface Actions {
     String SOCIAL_LOGIN = "customerSocialLogin";
     String LOGIN = "login";

@@ -254,7 +254,7 @@ public class BusinessHomeFragment extends Fragment implements View.OnClickListen
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LoopJRequestHandler.getInstance().hitJSONApiPostMethod(getActivity(), "http://api.example/foodnewcode/development-server/trunk/webservice/web_services.php", requestParams, (OnUpdateResponse) BusinessHomeFragment.this, 102);
+        LoopJRequestHandler.getInstance().hitJSONApiPostMethod(getActivity(), "https://api.example/foodnewcode/development-server/trunk/webservice/web_services.php", requestParams, (OnUpdateResponse) BusinessHomeFragment.this, 102);
 
     }
 
@@ -273,12 +273,13 @@ public class BusinessHomeFragment extends Fragment implements View.OnClickListen
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LoopJRequestHandler.getInstance().hitJSONApiPostMethod(getActivity(), "http://api.example/foodnewcode/development-server/trunk/webservice/web_services.php", requestParams, (OnUpdateResponse) BusinessHomeFragment.this, 101);
+        LoopJRequestHandler.getInstance().hitJSONApiPostMethod(getActivity(), "https://api.example/foodnewcode/development-server/trunk/webservice/web_services.php", requestParams, (OnUpdateResponse) BusinessHomeFragment.this, 101);
 
     }
 
     private void addDish() {
         dialog = new Dialog(getActivity());
+        imageString = null;
         dialog.setContentView(R.layout.dialog_add_dish);
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         dialog.setTitle("Add Dishes");
@@ -391,14 +392,14 @@ public class BusinessHomeFragment extends Fragment implements View.OnClickListen
                 }
                 if (descriptionStr.equals("")) {
                     Toast.makeText(getActivity(), "Enter Description", Toast.LENGTH_SHORT).show();
-                } else if (rrpStr.equals("")) {
+                } else if (rrpStr.equals("") || rrpStr.equals(".")) {
                     Toast.makeText(getActivity(), "Enter rate of serving", Toast.LENGTH_SHORT).show();
                 } else if (quantityStr.equals("")) {
                     Toast.makeText(getActivity(), "Enter quantity", Toast.LENGTH_SHORT).show();
-                } else if (discountStr.equals("")) {
+                } else if (discountStr.equals("") || discountStr.equals(".")) {
                     Toast.makeText(getActivity(), "Enter discount", Toast.LENGTH_SHORT).show();
                 } else {
-                   double totalAmount = Float.parseFloat(rrpStr) - (Float.parseFloat(rrpStr) * Float.parseFloat(discountStr) / 100);
+                   double totalAmount = Double.parseDouble(rrpStr) - (Double.parseDouble(rrpStr) * Double.parseDouble(discountStr) / 100);
                     submitDish(selectedDishStr,selectedCatergoryStr,descriptionStr,rrpStr,discountStr,commentStr,quantityStr,totalAmount);
                 }
 
@@ -430,7 +431,7 @@ public class BusinessHomeFragment extends Fragment implements View.OnClickListen
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LoopJRequestHandler.getInstance().hitJSONApiPostMethod(getActivity(), "http://api.example/foodnewcode/development-server/trunk/webservice/web_services.php", requestParams,  this, 104);
+        LoopJRequestHandler.getInstance().hitJSONApiPostMethod(getActivity(), "https://api.example/foodnewcode/development-server/trunk/webservice/web_services.php", requestParams,  this, 104);
 
     }
 
@@ -517,8 +518,7 @@ public class BusinessHomeFragment extends Fragment implements View.OnClickListen
 
                     if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA)
                             != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions(getActivity(),
-                                new String[]{Manifest.permission.CAMERA},
+                        requestPermissions(new String[]{Manifest.permission.CAMERA},
                                 REQUEST_CAMERA);
                     } else {
                         Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);

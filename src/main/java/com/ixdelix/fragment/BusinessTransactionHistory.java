@@ -108,7 +108,7 @@ public class BusinessTransactionHistory extends Fragment implements OnUpdateResp
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LoopJRequestHandler.getInstance().hitJSONApiPostMethod(getActivity(), "http://backend.example/api/handler.php", object, this, 101);
+        LoopJRequestHandler.getInstance().hitJSONApiPostMethod(getActivity(), "https://backend.example/api/handler.php", object, this, 101);
     }
 
     @Override

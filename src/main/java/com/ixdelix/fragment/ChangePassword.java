@@ -100,7 +100,7 @@ public class ChangePassword extends Fragment  implements OnUpdateResponse {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LoopJRequestHandler.getInstance().hitJSONApiPostMethod(getActivity(), "http://backend.example/api/handler.php", object, this, 101);
+        LoopJRequestHandler.getInstance().hitJSONApiPostMethod(getActivity(), "https://backend.example/api/handler.php", object, this, 101);
     }
     @Override
     public void onAttach(Context context) {

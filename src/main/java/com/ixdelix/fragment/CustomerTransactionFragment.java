@@ -104,7 +104,7 @@ public class CustomerTransactionFragment extends Fragment implements OnUpdateRes
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LoopJRequestHandler.getInstance().hitJSONApiPostMethod(getActivity(), "http://backend.example/api/handler.php", object, this, 101);
+        LoopJRequestHandler.getInstance().hitJSONApiPostMethod(getActivity(), "https://backend.example/api/handler.php", object, this, 101);
     }
 
     @Override

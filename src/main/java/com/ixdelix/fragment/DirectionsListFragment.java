@@ -87,7 +87,7 @@ public class DirectionsListFragment extends Fragment implements OnUpdateResponse
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LoopJRequestHandler.getInstance().hitJSONApiPostMethod(getActivity(), "http://backend.example/api/handler.php", object, this, 105);
+        LoopJRequestHandler.getInstance().hitJSONApiPostMethod(getActivity(), "https://backend.example/api/handler.php", object, this, 105);
     }
 
     @Override
@@ -98,6 +98,7 @@ public class DirectionsListFragment extends Fragment implements OnUpdateResponse
                     JSONObject object = new JSONObject(result);
                     if (object.getString("responseCode").equals("200")) {
                         JSONArray jsonArray = object.optJSONArray("directions");
+                        ingredients.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.optJSONObject(i);
                             Directions dishObject = new Directions();

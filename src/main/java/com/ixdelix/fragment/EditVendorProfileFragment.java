@@ -595,7 +595,7 @@ public class EditVendorProfileFragment extends Fragment implements OnUpdateRespo
                             != PackageManager.PERMISSION_GRANTED) {
                         // Without the permission the camera is not opened here; it is opened in
                         // onRequestPermissionsResult once a grant comes back with REQUEST_CAMERA.
-                        ActivityCompat.requestPermissions(getActivity(), new String[]{
+                        requestPermissions(new String[]{
                                 android.Manifest.permission.CAMERA}, REQUEST_CAMERA);
                     }else {
                         Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
@@ -685,8 +685,7 @@ public class EditVendorProfileFragment extends Fragment implements OnUpdateRespo
 
         try {
             // Asks for up to 5 matches but only the first is used. An empty list makes get(0)
-            // throw, and the catch below swallows it, so latitude and longitude keep whatever they
-            // held before (0.0 on a fresh fragment).
+            // throw, and the catch below falls back to the location found at startup.
             address = coder.getFromLocationName(strAddress,5);
             Address location=address.get(0);
             latitude=location.getLatitude();
@@ -702,6 +701,8 @@ public class EditVendorProfileFragment extends Fragment implements OnUpdateRespo
                     (double) (location.getLongitude() * 1E6));
 
         } catch (Exception ex) {
+            latitude= SplashActivity.lattitude;
+            longitude=SplashActivity.longitude;
         }
 
 

@@ -114,11 +114,10 @@ public class FavouriteRecipeFragment extends Fragment implements OnUpdateRespons
                 dishesList.clear();
                 JSONObject responseObj = new JSONObject(result);
                 if(responseObj.getString("responseCode").equals("200")){
-                    // A 200 reply is expected to carry recipeList. optJSONArray gives null when
-                    // the key is absent.
+                    // optJSONArray gives null when recipeList is absent, which lists nothing.
                     JSONArray dishList = responseObj.optJSONArray(
                             "recipeList");
-                    for(int i =0; i<dishList.length();i++){
+                    for(int i =0; dishList != null && i<dishList.length();i++){
                         JSONObject dishItem = dishList.optJSONObject(i);
                         Recipes item = new Recipes();
                         item.setRecipeId(dishItem.optInt("recipeID"));
@@ -140,7 +139,7 @@ public class FavouriteRecipeFragment extends Fragment implements OnUpdateRespons
                         // order.
                         JSONArray images = dishItem.optJSONArray("image");
                         ArrayList<RecipeImages> imagesArrayList = new ArrayList<>();
-                        for (int k=0;k<images.length();k++){
+                        for (int k=0;images != null && k<images.length();k++){
                             JSONObject imageItem = images.optJSONObject(k);
                             RecipeImages recipeImages = new RecipeImages();
                             // Type "1" entries use thumbnails as the cover image and the other

@@ -37,7 +37,7 @@ public class IngredientListFragment extends Fragment implements OnUpdateResponse
     TextView notAvailable;
     IngredientsAdapter adapter;
     /**
-     * The adapter is given this same list, and replies append to it.
+     * The adapter is given this same list, and each reply refills it.
      */
     public List<RecipeIngredients> ingredients = new ArrayList<>();
 
@@ -127,6 +127,7 @@ public class IngredientListFragment extends Fragment implements OnUpdateResponse
                         // stays as the layout sets it.
                         notAvailable.setVisibility(View.INVISIBLE);
                         RecipeIngredients ing;
+                        ingredients.clear();
                         JSONArray reviewList = responseObj.optJSONArray("ingredientsList");
                         for(int i=0;i<reviewList.length();i++){
                             JSONObject reviewItem = reviewList.optJSONObject(i);
@@ -135,8 +136,7 @@ public class IngredientListFragment extends Fragment implements OnUpdateResponse
                             // stops the loop, and the entries added before it remain in the list.
                             ing.setIngredient(reviewItem.getString("ingredient"));
                             ing.setIngredientType(reviewItem.getString("ingredientType"));
-                            // The list is not cleared here, so each 102 reply adds to the entries
-                            // already held.
+                            // The list is cleared above, so it holds only this reply's entries.
                             ingredients.add(ing);
                         }
 

@@ -106,11 +106,11 @@ public class InviteReferralFragment extends Fragment implements OnUpdateResponse
 
                 // Add data to the intent, the receiving app will decide
                 // what to do with it.
-                share.putExtra(Intent.EXTRA_SUBJECT, "Use code" + referralCode.getText().toString());
+                share.putExtra(Intent.EXTRA_SUBJECT, "Use code " + referralCode.getText().toString());
                 // Both extras read the code currently on screen, so "---" is shared when the
                 // server returned none.
                 share.putExtra(Intent.EXTRA_TEXT, referralCode.getText().toString() +
-                        "Here’s your $5 coupon. Redeem it here during sign up using my invite referral code. " +
+                        " Here’s your $5 coupon. Redeem it here during sign up using my invite referral code. " +
                         "https://play.google.com/store/apps/details?id=com.ixdelix");
 
                 startActivity(Intent.createChooser(share, "Share via"));

@@ -150,6 +150,7 @@ public class ManageItemsFragment extends Fragment implements OnUpdateResponse {
     }
     private void addNewDish() {
         dialog = new Dialog(getActivity());
+        imageString = null;
         dialog.setContentView(R.layout.dialog_add_dish);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.setTitle("Add Dishes");
@@ -261,14 +262,14 @@ public class ManageItemsFragment extends Fragment implements OnUpdateResponse {
                 }
                 if (descriptionStr.equals("")) {
                     Toast.makeText(getActivity(), "Enter Description", Toast.LENGTH_SHORT).show();
-                } else if (rrpStr.equals("")) {
+                } else if (rrpStr.equals("") || rrpStr.equals(".")) {
                     Toast.makeText(getActivity(), "Enter rate of serving", Toast.LENGTH_SHORT).show();
                 } else if (quantityStr.equals("")) {
                     Toast.makeText(getActivity(), "Enter quantity", Toast.LENGTH_SHORT).show();
-                } else if (discountStr.equals("")) {
+                } else if (discountStr.equals("") || discountStr.equals(".")) {
                     Toast.makeText(getActivity(), "Enter discount", Toast.LENGTH_SHORT).show();
                 } else {
-                    double totalAmount = Float.parseFloat(rrpStr) - (Float.parseFloat(rrpStr) * Float.parseFloat(discountStr))/ 100;
+                    double totalAmount = Double.parseDouble(rrpStr) - (Double.parseDouble(rrpStr) * Double.parseDouble(discountStr))/ 100;
                     submitNewDish(selectedDishStr, selectedCatergoryStr, descriptionStr, rrpStr, discountStr, commentStr, quantityStr, totalAmount);
                 }
             }
@@ -348,7 +349,7 @@ public class ManageItemsFragment extends Fragment implements OnUpdateResponse {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LoopJRequestHandler.getInstance().hitJSONApiPostMethod(getActivity(), "http://api.example/foodnewcode/development-server/trunk/webservice/web_services.php", requestParams, this, 105);
+        LoopJRequestHandler.getInstance().hitJSONApiPostMethod(getActivity(), "https://api.example/foodnewcode/development-server/trunk/webservice/web_services.php", requestParams, this, 105);
     }
     public void onButtonPressed(Uri uri) {
         if (mListener != null) {
@@ -371,7 +372,7 @@ public class ManageItemsFragment extends Fragment implements OnUpdateResponse {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LoopJRequestHandler.getInstance().hitJSONApiPostMethod(getActivity(), "http://api.example/foodnewcode/development-server/trunk/webservice/web_services.php", requestParams, this, 101);
+        LoopJRequestHandler.getInstance().hitJSONApiPostMethod(getActivity(), "https://api.example/foodnewcode/development-server/trunk/webservice/web_services.php", requestParams, this, 101);
     }
     private void getDishList() {
         ProgressDialog.showDialog(getContext());
@@ -386,7 +387,7 @@ public class ManageItemsFragment extends Fragment implements OnUpdateResponse {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LoopJRequestHandler.getInstance().hitJSONApiPostMethod(getActivity(), "http://api.example/foodnewcode/development-server/trunk/webservice/web_services.php", requestParams, this, 101);
+        LoopJRequestHandler.getInstance().hitJSONApiPostMethod(getActivity(), "https://api.example/foodnewcode/development-server/trunk/webservice/web_services.php", requestParams, this, 101);
     }
     private void getCategoryList() {
         ProgressDialog.showDialog(getContext());
@@ -399,7 +400,7 @@ public class ManageItemsFragment extends Fragment implements OnUpdateResponse {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LoopJRequestHandler.getInstance().hitJSONApiPostMethod(getActivity(), "http://api.example/foodnewcode/development-server/trunk/webservice/web_services.php", requestParams, this, 102);
+        LoopJRequestHandler.getInstance().hitJSONApiPostMethod(getActivity(), "https://api.example/foodnewcode/development-server/trunk/webservice/web_services.php", requestParams, this, 102);
     }
     @Override
     public void onDetach() {
@@ -524,6 +525,7 @@ public class ManageItemsFragment extends Fragment implements OnUpdateResponse {
     }
     private void addDish(final HomeDataModel homeDataModel) {
         dialog = new Dialog(getActivity());
+        imageString = null;
         dialog.setContentView(R.layout.dialog_edit_dish);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.setTitle("Add Dishes");
@@ -574,11 +576,11 @@ public class ManageItemsFragment extends Fragment implements OnUpdateResponse {
                 String discountStr = discount.getText().toString();
                 if (descriptionStr.equals("")) {
                     Toast.makeText(getActivity(), "Enter Description", Toast.LENGTH_SHORT).show();
-                } else if (rrpStr.equals("")) {
+                } else if (rrpStr.equals("") || rrpStr.equals(".")) {
                     Toast.makeText(getActivity(), "Enter rate of serving", Toast.LENGTH_SHORT).show();
                 } else if (quantityStr.equals("")) {
                     Toast.makeText(getActivity(), "Enter quantity", Toast.LENGTH_SHORT).show();
-                } else if (discountStr.equals("")) {
+                } else if (discountStr.equals("") || discountStr.equals(".")) {
                     Toast.makeText(getActivity(), "Enter discount", Toast.LENGTH_SHORT).show();
                 } else {
                     HomeDataModel data = new HomeDataModel();
@@ -674,7 +676,7 @@ public class ManageItemsFragment extends Fragment implements OnUpdateResponse {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LoopJRequestHandler.getInstance().hitJSONApiPostMethod(getActivity(), "http://api.example/foodnewcode/development-server/trunk/webservice/web_services.php", requestParams, this, 104);
+        LoopJRequestHandler.getInstance().hitJSONApiPostMethod(getActivity(), "https://api.example/foodnewcode/development-server/trunk/webservice/web_services.php", requestParams, this, 104);
     }
     private void resetDishes() {
         JSONObject requestParams = new JSONObject();
@@ -685,7 +687,7 @@ public class ManageItemsFragment extends Fragment implements OnUpdateResponse {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LoopJRequestHandler.getInstance().hitJSONApiPostMethod(getContext(), "http://api.example/foodnewcode/development-server/trunk/webservice/web_services.php", requestParams,this, RESETDISHES);
+        LoopJRequestHandler.getInstance().hitJSONApiPostMethod(getContext(), "https://api.example/foodnewcode/development-server/trunk/webservice/web_services.php", requestParams,this, RESETDISHES);
     }
     private void deleteDish(int dishId) {
         JSONObject requestParams = new JSONObject();
@@ -697,6 +699,6 @@ public class ManageItemsFragment extends Fragment implements OnUpdateResponse {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LoopJRequestHandler.getInstance().hitJSONApiPostMethod(getContext(), "http://api.example/foodnewcode/development-server/trunk/webservice/web_services.php", requestParams,this, DELETEDISH);
+        LoopJRequestHandler.getInstance().hitJSONApiPostMethod(getContext(), "https://api.example/foodnewcode/development-server/trunk/webservice/web_services.php", requestParams,this, DELETEDISH);
     }
 }

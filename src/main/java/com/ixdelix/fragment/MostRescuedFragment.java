@@ -104,7 +104,7 @@ public class MostRescuedFragment extends Fragment implements OnChartValueSelecte
         done = (ImageView) rootView.findViewById(R.id.tick);
         // Both fields start at today in dd/MM/yyyy, the same pattern the pickers write, and are
         // sent to the server as these strings.
-        String thisDate = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(new Date());
+        String thisDate = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date());
 
         timeFrom.setText(thisDate);
         timeTo.setText(thisDate);
@@ -249,7 +249,8 @@ public class MostRescuedFragment extends Fragment implements OnChartValueSelecte
 
     @Override
     public void onResultSuccess(boolean isSuccess, String response, int responseCode) {
-        if (responseCode == 101) {
+        // A reply that comes after the user has left this screen is dropped.
+        if (responseCode == 101 && getContext() != null) {
             // These lists are fields reused by every request, so they are emptied first, even when
             // the status is not "200". Otherwise a second tap on the tick would append to the old
             // slices.

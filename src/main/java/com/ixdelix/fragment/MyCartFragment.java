@@ -241,7 +241,7 @@ public class MyCartFragment extends Fragment implements OnUpdateResponse {
         JSONObject requestParams = new JSONObject();
         JSONArray newData = new JSONArray();
 
-        String thisDate = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(new Date());
+        String thisDate = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date());
 
         // Only the dishes of the current cart belong to this order
         dishedId.clear();
@@ -317,7 +317,7 @@ public class MyCartFragment extends Fragment implements OnUpdateResponse {
             e.printStackTrace();
         }
 
-        LoopJRequestHandler.getInstance().hitJSONApiPostMethod(getActivity(), "http://api.example/webservice/web_services.php", requestParams, this, 105);
+        LoopJRequestHandler.getInstance().hitJSONApiPostMethod(getActivity(), "https://api.example/webservice/web_services.php", requestParams, this, 105);
     }
 
     private void getDishList() {
@@ -335,7 +335,7 @@ public class MyCartFragment extends Fragment implements OnUpdateResponse {
             e.printStackTrace();
         }
 
-        LoopJRequestHandler.getInstance().hitJSONApiPostMethod(getActivity(), "http://api.example/webservice/web_services.php", requestParams, this, 101);
+        LoopJRequestHandler.getInstance().hitJSONApiPostMethod(getActivity(), "https://api.example/webservice/web_services.php", requestParams, this, 101);
 
     }
 
@@ -357,7 +357,7 @@ public class MyCartFragment extends Fragment implements OnUpdateResponse {
             e.printStackTrace();
         }
 
-        LoopJRequestHandler.getInstance().hitJSONApiPostMethod(getActivity(), "http://api.example/webservice/web_services.php", requestParams, this, 103);
+        LoopJRequestHandler.getInstance().hitJSONApiPostMethod(getActivity(), "https://api.example/webservice/web_services.php", requestParams, this, 103);
 
     }
 
@@ -377,7 +377,7 @@ public class MyCartFragment extends Fragment implements OnUpdateResponse {
             e.printStackTrace();
         }
 
-        LoopJRequestHandler.getInstance().hitJSONApiPostMethod(getActivity(), "http://api.example/webservice/web_services.php", requestParams, this, CHECKPROMO);
+        LoopJRequestHandler.getInstance().hitJSONApiPostMethod(getActivity(), "https://api.example/webservice/web_services.php", requestParams, this, CHECKPROMO);
 
     }
 
@@ -395,7 +395,7 @@ public class MyCartFragment extends Fragment implements OnUpdateResponse {
             e.printStackTrace();
         }
 
-        LoopJRequestHandler.getInstance().hitJSONApiPostMethod(getContext(), "http://api.example/webservice/web_services.php", requestParams, this, CLEARCART);
+        LoopJRequestHandler.getInstance().hitJSONApiPostMethod(getContext(), "https://api.example/webservice/web_services.php", requestParams, this, CLEARCART);
     }
 
     private void getClientTokenFromServer() {
@@ -412,7 +412,7 @@ public class MyCartFragment extends Fragment implements OnUpdateResponse {
             e.printStackTrace();
         }
 
-        LoopJRequestHandler.getInstance().hitJSONApiPostMethod(getActivity(), "http://api.example/webservice/web_services.php", requestParams, this, REQUESTCODETOKEN);
+        LoopJRequestHandler.getInstance().hitJSONApiPostMethod(getActivity(), "https://api.example/webservice/web_services.php", requestParams, this, REQUESTCODETOKEN);
     }
 
     public void onButtonPressed(Uri uri) {
@@ -493,7 +493,7 @@ public class MyCartFragment extends Fragment implements OnUpdateResponse {
 
                     } else {
 
-                        Double sum = responseObj.optDouble("totalamount") - responseObj.optDouble("refralAmount");
+                        Double sum = responseObj.optDouble("totalamount") - responseObj.optDouble("refralAmount", 0);
 
                         if (sum.toString().contains("-")) {
 
@@ -501,17 +501,18 @@ public class MyCartFragment extends Fragment implements OnUpdateResponse {
 
                         } else {
 
-                            finalAmount.setText("$" + String.format("%.2f", sum));
+                            finalAmount.setText("$" + String.format(Locale.US, "%.2f", sum));
                         }
                     }
 
                     referralAmount = responseObj.getString("refralAmount");
 
-                    finalAmountStr = responseObj.optDouble("totalamount") - responseObj.optDouble("refralAmount");
+                    finalAmountStr = responseObj.optDouble("totalamount") - responseObj.optDouble("refralAmount", 0);
 
                     if (responseObj.getString("refralAmount").equals("null") || responseObj.getString("refralAmount").equals("")) {
 
                         referralBonus.setText("-");
+                        referralAmount = "0";
 
                     } else {
 
@@ -602,7 +603,7 @@ public class MyCartFragment extends Fragment implements OnUpdateResponse {
 
                     } else {
 
-                        finalAmount.setText("$" + String.format("%.2f", amountAfterPromo));
+                        finalAmount.setText("$" + String.format(Locale.US, "%.2f", amountAfterPromo));
                     }
 
                     if (actualAmount > Double.parseDouble(referralAmount)) {
@@ -701,7 +702,9 @@ public class MyCartFragment extends Fragment implements OnUpdateResponse {
 
                 String responseMessage = responseObj.getString("responseMessage");
 
-                clearCart();
+                if (responseObj.getString("responseCode").equals("200")) {
+                    clearCart();
+                }
 
                 Toast.makeText(getActivity(), responseMessage, Toast.LENGTH_LONG).show();
 
@@ -739,7 +742,7 @@ public class MyCartFragment extends Fragment implements OnUpdateResponse {
 
                 if (responseObj.getString("responseCode").equals("200")) {
 
-                    if (finalAmount.getText().toString().equalsIgnoreCase("$0")) {
+                    if (finalAmount.getText().toString().equalsIgnoreCase("$0") || finalAmount.getText().toString().equals("$0.00")) {
 
                         transactionId = "referralBonus";
                         placeCartOrder();
@@ -822,8 +825,8 @@ public class MyCartFragment extends Fragment implements OnUpdateResponse {
         processingFee.setText("$" + processingFees);
         savedAmount.setText("$" + totalSavedCart);
 
-        finalAmount.setText("$" + String.format("%.2f", ((totalAmountCart) - refralAmount)));
-        actualAmount = Double.parseDouble(String.format("%.2f", (totalAmountCart)));
+        finalAmount.setText("$" + String.format(Locale.US, "%.2f", ((totalAmountCart) - refralAmount)));
+        actualAmount = Double.parseDouble(String.format(Locale.US, "%.2f", (totalAmountCart)));
 
         adapter.updateListData(dishesList);
 
@@ -891,7 +894,7 @@ public class MyCartFragment extends Fragment implements OnUpdateResponse {
 
         }
 
-        LoopJRequestHandler.getInstance().hitJSONApiPostMethod(getActivity(), "http://api.example/webservice/web_services.php", params, this, CHECKCARTORDER);
+        LoopJRequestHandler.getInstance().hitJSONApiPostMethod(getActivity(), "https://api.example/webservice/web_services.php", params, this, CHECKCARTORDER);
     }
 
 
@@ -913,7 +916,7 @@ public class MyCartFragment extends Fragment implements OnUpdateResponse {
 
         }
 
-        LoopJRequestHandler.getInstance().hitJSONApiPostMethod(getActivity(), "http://api.example/webservice/web_services.php", params, this, SENDPAYMENTNONCE);
+        LoopJRequestHandler.getInstance().hitJSONApiPostMethod(getActivity(), "https://api.example/webservice/web_services.php", params, this, SENDPAYMENTNONCE);
     }
 
 

@@ -186,7 +186,8 @@ public class OrderDetailsFragment extends Fragment implements OnUpdateResponse {
         // Hidden before the code check, so any reply closes the dialog opened in
         // submitOrderDetails.
         ProgressDialog.hideDialog();
-        if (responseCode == 101) {
+        // A reply that comes after the user has left this screen is dropped.
+        if (responseCode == 101 && getActivity() != null) {
             try {
                 JSONObject responseJson = new JSONObject(response);
                 // getString throws if "response_message" is absent. That skips the toast and the

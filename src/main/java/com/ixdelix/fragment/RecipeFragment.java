@@ -139,12 +139,17 @@ public class RecipeFragment extends Fragment implements OnUpdateResponse, TokenC
         });
         message.setText("Hi " + AppPreferences.getInstance(getContext()).getFirstName() + ",");
         // First display starts the chain: tags (102), then on success the dish list (101). When
-        // tags were already loaded, the kept dishesList is shown without a new request.
+        // tags were already loaded, the kept dishesList is shown without a new request, and the
+        // new search field gets the kept tags.
         if (tagsList.isEmpty()) {
             getRecipeTags();
         } else {
             adapter = new RecipeGridAdapter(getActivity(), dishesList);
             gridView.setAdapter(adapter);
+            searchTags.clear();
+            completionView.setAdapter(adapterTags);
+            completionView.setTokenListener(this);
+            completionView.setTokenClickStyle(TokenCompleteTextView.TokenClickStyle.Select);
         }
         return rootView;
     }
@@ -252,7 +257,7 @@ public class RecipeFragment extends Fragment implements OnUpdateResponse, TokenC
                 LocalData.imagesList.clear();
                 jsonObject1 = new JSONObject(response);
                 JSONArray jsonArray1 = jsonObject1.optJSONArray("recipeList");
-                for (int i = 0; i < jsonArray1.length(); i++) {
+                for (int i = 0; jsonArray1 != null && i < jsonArray1.length(); i++) {
                     jsonObject2 = jsonArray1.optJSONObject(i);
                     Recipes dishObj = new Recipes();
                     dishObj.setRecipeId(jsonObject2.optInt("recipeID"));
@@ -280,11 +285,11 @@ public class RecipeFragment extends Fragment implements OnUpdateResponse, TokenC
                     imagesList.clear();
 
                     ArrayList<RecipeImages> list = new ArrayList<>();
-                    for (int k = 0; k < jsonArray.length(); k++) {
+                    for (int k = 0; jsonArray != null && k < jsonArray.length(); k++) {
                         jsonObject3 = jsonArray.optJSONObject(k);
                         // The grid image is always the first entry's recipe_image, even for type
-                        // "1" entries. With an empty array the loop never runs and no grid image
-                        // is set.
+                        // "1" entries. With an empty or missing array the loop never runs and no
+                        // grid image is set.
                         dishObj.setRecipeImage(jsonArray.optJSONObject(0).optString("recipe_image"));
                         RecipeImages images = new RecipeImages();
 
@@ -428,7 +433,7 @@ public class RecipeFragment extends Fragment implements OnUpdateResponse, TokenC
                         imagesList.clear();
 
                         ArrayList<RecipeImages> list = new ArrayList<>();
-                        for (int k = 0; k < jsonArray.length(); k++) {
+                        for (int k = 0; jsonArray != null && k < jsonArray.length(); k++) {
                             jsonObject3 = jsonArray.optJSONObject(k);
 
                             RecipeImages images = new RecipeImages();

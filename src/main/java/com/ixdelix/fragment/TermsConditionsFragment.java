@@ -86,8 +86,8 @@ public class TermsConditionsFragment extends Fragment implements OnUpdateRespons
     }
 
     /**
-     * Request code 101 with pageType "Terms"; the progress dialog shown here is hidden once the
-     * page text is set.
+     * Request code 101 with pageType "Terms"; the progress dialog shown here is hidden as soon as
+     * the reply arrives.
      */
     private void submitQuery() {
         JSONObject jsonObject = new JSONObject();
@@ -133,6 +133,7 @@ public class TermsConditionsFragment extends Fragment implements OnUpdateRespons
     public void onResultSuccess(boolean isSuccess, String response, int responseCode) {
         JSONObject jsonObject;
         if (responseCode == 101) {
+            ProgressDialog.hideDialog();
             try {
                 jsonObject = new JSONObject(response);
                 // getString throws when responseMessage is absent. The page text is then not set
@@ -142,8 +143,6 @@ public class TermsConditionsFragment extends Fragment implements OnUpdateRespons
                 details = jsonObject.optString("pageDetails");
                 // pageDetails is rendered as HTML rather than shown as plain text.
                 description.setText(Html.fromHtml(details));
-                // The dialog is hidden only after the text is set.
-                ProgressDialog.hideDialog();
             } catch (JSONException e) {
                 e.printStackTrace();
             }

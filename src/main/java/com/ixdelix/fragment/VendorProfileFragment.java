@@ -162,6 +162,7 @@ public class VendorProfileFragment extends Fragment implements OnUpdateResponse 
                 transaction.replace(R.id.frame, selectedFragment);
                 transaction.addToBackStack("Profile");
                 transaction.commit();
+                return true;
             }
         }
 
@@ -189,7 +190,7 @@ public class VendorProfileFragment extends Fragment implements OnUpdateResponse 
             e.printStackTrace();
         }
         LoopJRequestHandler.getInstance().hitJSONApiPostMethod(getContext(),
-                "http://api-server.example/foodnewcode/development-server/trunk/webservice/web_services.php",
+                "https://api-server.example/foodnewcode/development-server/trunk/webservice/web_services.php",
                 requestParams, this, 101);
     }
 
@@ -238,7 +239,7 @@ public class VendorProfileFragment extends Fragment implements OnUpdateResponse 
                     LocalData.HOLITO = days.optString("holito");
                 }
 
-                JSONObject profile = responseObj.optJSONObject("userData");
+                JSONObject profile = responseObj.getJSONObject("userData");
                 legalname.setText(profile.optString("firstName"));
                 contactPerson.setText(profile.optString("lastName"));
                 businessTradingName.setText(profile.optString("businessName"));
