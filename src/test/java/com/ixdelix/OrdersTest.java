@@ -6,6 +6,7 @@ import android.view.View;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.Entry;
 import com.ixdelix.activity.BusinessDashboardActivity;
+import com.ixdelix.fragment.BusinessTransactionHistory;
 import com.ixdelix.fragment.OrderDetailsFragment;
 import com.ixdelix.fragment.PendingOrderFragment;
 
@@ -23,7 +24,7 @@ import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
 
-/** Jobs 26-28: the vendor's orders, placed by customers, in the pending list, the history and the statistics. */
+/** The vendor's orders, placed by customers, in the pending list, the history and the statistics. */
 public class OrdersTest extends AppTest {
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd/MM/yyyy");
     private static final String TODAY = LocalDate.now().format(DAY);
@@ -58,8 +59,10 @@ public class OrdersTest extends AppTest {
         click(((RecyclerView) pending.findViewById(R.id.recyclerViewList)).getChildAt(0), R.id.viewOrder);
         shown(dashboard).getView().findViewById(R.id.completeOrder).performClick();
         dashboard.displayView(5); // left before the reply
+        shown(dashboard);
         settle();
-        assertEquals(Arrays.asList("Status - Successful", "Status - Successful"), rows(shown(dashboard).getView(), R.id.recyclerViewList, R.id.status));
+        assertEquals(BusinessTransactionHistory.class, shown(dashboard).getClass());
+        assertEquals(Arrays.asList("Status - Successful", "Status - Successful"), rows(screen(dashboard, 5), R.id.recyclerViewList, R.id.status));
     }
 
     @Test
@@ -92,6 +95,7 @@ public class OrdersTest extends AppTest {
         dashboard.displayView(6);
         shown(dashboard);
         dashboard.displayView(1); // left before the reply
+        shown(dashboard);
         settle();
         click(shown(dashboard).getView(), R.id.layout_statistics);
         View stats = shown(dashboard).getView();
