@@ -274,7 +274,7 @@ public class RecommendedDishesAdapter extends RecyclerView.Adapter<RecommendedDi
                 fragment.setArguments(bundle);
                 // The cart replaces R.id.frame without a back-stack entry, unlike the detail
                 // screen.
-                Fragment selectedFragment = MyCartFragment.newInstance(String.valueOf("0"),String.valueOf("0"));
+                Fragment selectedFragment = MyCartFragment.newInstance("0","0");
                 FragmentTransaction transaction = ((AppCompatActivity)context).getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.frame, selectedFragment);
                 transaction.commit();

@@ -254,7 +254,7 @@ public class BusinessHomeFragment extends Fragment implements View.OnClickListen
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LoopJRequestHandler.getInstance().hitJSONApiPostMethod(getActivity(), "https://api.example/foodnewcode/development-server/trunk/webservice/web_services.php", requestParams, (OnUpdateResponse) BusinessHomeFragment.this, 102);
+        LoopJRequestHandler.getInstance().hitJSONApiPostMethod(getActivity(), "https://api.example/foodnewcode/development-server/trunk/webservice/web_services.php", requestParams, this, 102);
 
     }
 
@@ -273,7 +273,7 @@ public class BusinessHomeFragment extends Fragment implements View.OnClickListen
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LoopJRequestHandler.getInstance().hitJSONApiPostMethod(getActivity(), "https://api.example/foodnewcode/development-server/trunk/webservice/web_services.php", requestParams, (OnUpdateResponse) BusinessHomeFragment.this, 101);
+        LoopJRequestHandler.getInstance().hitJSONApiPostMethod(getActivity(), "https://api.example/foodnewcode/development-server/trunk/webservice/web_services.php", requestParams, this, 101);
 
     }
 

@@ -697,8 +697,8 @@ public class EditVendorProfileFragment extends Fragment implements OnUpdateRespo
             }
 
             // Coordinates are scaled to microdegrees, for example -33.8688 becomes -33868800.0.
-            p1 = new Barcode.GeoPoint((double) (location.getLatitude() * 1E6),
-                    (double) (location.getLongitude() * 1E6));
+            p1 = new Barcode.GeoPoint(location.getLatitude() * 1E6,
+                    location.getLongitude() * 1E6);
 
         } catch (Exception ex) {
             latitude= SplashActivity.lattitude;

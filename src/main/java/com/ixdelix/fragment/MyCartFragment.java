@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.braintreepayments.api.dropin.DropInActivity;
 import com.braintreepayments.api.dropin.DropInRequest;
 import com.braintreepayments.api.dropin.DropInResult;
 import com.ixdelix.R;
@@ -858,7 +859,7 @@ public class MyCartFragment extends Fragment implements OnUpdateResponse {
 
             if (Activity.RESULT_OK == resultCode) {
 
-                DropInResult result = (DropInResult) data.getParcelableExtra("com.braintreepayments.api.dropin.EXTRA_DROP_IN_RESULT");
+                DropInResult result = data.getParcelableExtra(DropInResult.EXTRA_DROP_IN_RESULT);
                 String stringNonce = result.getPaymentMethodNonce().getNonce();
                 Log.d(TAG, "Testing the app here");
 
@@ -869,7 +870,7 @@ public class MyCartFragment extends Fragment implements OnUpdateResponse {
 
             } else {
                 // an error occurred, checked the returned exception
-                Exception exception = (Exception) data.getSerializableExtra("com.braintreepayments.api.dropin.EXTRA_ERROR");
+                Exception exception = (Exception) data.getSerializableExtra(DropInActivity.EXTRA_ERROR);
                 Log.d(TAG, " error exception");
 
             }

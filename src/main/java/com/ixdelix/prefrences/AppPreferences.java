@@ -197,9 +197,7 @@ public class AppPreferences {
     }
 
     public String getCountryCode() {
-        String phone = "";
-        phone = mPreferences.getString(PREFS_COUNTRY_CODE, "");
-        return phone;
+        return mPreferences.getString(PREFS_COUNTRY_CODE, "");
     }
 
     public void setCountryCode(String code){

@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.os.Bundle;
 
 public class DropInActivity extends Activity {
+    public static final String EXTRA_ERROR = "com.braintreepayments.api.dropin.EXTRA_ERROR";
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
