@@ -627,13 +627,13 @@ public class BusinessSignupActivity extends AppCompatActivity implements View.On
                 ProgressDialog.hideDialog();
                 JSONObject responseObj = new JSONObject(response);
                 if (responseObj.getString("responseCode").equals("200")) {
-                    JSONArray dishList = responseObj.optJSONArray("cities");
-                    for (int i = 0; i < dishList.length(); i++) {
-                        JSONObject dishItem = dishList.optJSONObject(i);
+                    JSONArray cityArray = responseObj.optJSONArray("cities");
+                    for (int i = 0; i < cityArray.length(); i++) {
+                        JSONObject cityItem = cityArray.optJSONObject(i);
                         Cities item = new Cities();
                         // optInt gives 0 and optString gives "" when a city entry lacks the field.
-                        item.setId(dishItem.optInt("city_id"));
-                        item.setCityName(dishItem.optString("cityName"));
+                        item.setId(cityItem.optInt("city_id"));
+                        item.setCityName(cityItem.optString("cityName"));
                         citiesList.add(item);
                     }
                     citiesArrayAdapter = new ArrayAdapter<Cities>(this, android.R.layout.simple_spinner_dropdown_item, citiesList);

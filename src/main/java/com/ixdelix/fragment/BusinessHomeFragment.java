@@ -203,13 +203,13 @@ public class BusinessHomeFragment extends Fragment implements View.OnClickListen
                 ProgressDialog.hideDialog();
                 JSONObject responseObj = new JSONObject(response);
                 if (responseObj.getString("responseCode").equals("200")) {
-                    JSONArray dishList = responseObj.optJSONArray("categoriesList");
-                    for (int i = 0; i < dishList.length(); i++) {
-                        JSONObject dishItem = dishList.optJSONObject(i);
+                    JSONArray categoryArray = responseObj.optJSONArray("categoriesList");
+                    for (int i = 0; i < categoryArray.length(); i++) {
+                        JSONObject categoryItem = categoryArray.optJSONObject(i);
                         Categories item = new Categories();
-                        item.setCategoryId(dishItem.optInt("categoryID"));
-                        item.setCategoryName(dishItem.optString("categoryName"));
-                        if (!dishItem.optString("categoryName").equalsIgnoreCase("All")) {
+                        item.setCategoryId(categoryItem.optInt("categoryID"));
+                        item.setCategoryName(categoryItem.optString("categoryName"));
+                        if (!categoryItem.optString("categoryName").equalsIgnoreCase("All")) {
                             categoryList.add(item);
                         }
                     }
@@ -285,12 +285,12 @@ public class BusinessHomeFragment extends Fragment implements View.OnClickListen
         dialog.setTitle("Add Dishes");
         final Spinner categorySpinner = (Spinner) dialog.findViewById(R.id.categoryNameSpinner);
         final Spinner dishesSpinner = (Spinner) dialog.findViewById(R.id.dishNameSpinner);
-        ArrayAdapter<Categories> adapter = new ArrayAdapter<Categories>(getContext(), android.R.layout.simple_spinner_item, categoryList);
-        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        categorySpinner.setAdapter(adapter);
-        ArrayAdapter<HomeDataModel> adp2 = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_item, dishesList);
-        adp2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        dishesSpinner.setAdapter(adp2);
+        ArrayAdapter<Categories> categoryAdapter = new ArrayAdapter<Categories>(getContext(), android.R.layout.simple_spinner_item, categoryList);
+        categoryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        categorySpinner.setAdapter(categoryAdapter);
+        ArrayAdapter<HomeDataModel> dishAdapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_item, dishesList);
+        dishAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        dishesSpinner.setAdapter(dishAdapter);
 
         ImageView save = (ImageView) dialog.findViewById(R.id.save);
         final TextView newOldCategory = (TextView) dialog.findViewById(R.id.tv_new_old_category);

@@ -40,7 +40,7 @@ public class BusinessTransactionHistory extends Fragment implements OnUpdateResp
     RecyclerView recyclerViewList;
 
     private TransactionHistoryAdapter adapter;
-    ArrayList<BusinessTrans> dishesList = new ArrayList<>();
+    ArrayList<BusinessTrans> transactionsList = new ArrayList<>();
 
     public static BusinessTransactionHistory newInstance(String param1, String param2) {
         BusinessTransactionHistory fragment = new BusinessTransactionHistory();
@@ -73,12 +73,12 @@ public class BusinessTransactionHistory extends Fragment implements OnUpdateResp
         recyclerViewList=(RecyclerView) rootView.findViewById(R.id.recyclerViewList);
         mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerViewList.setLayoutManager(mLayoutManager);
-        if(dishesList.isEmpty())
+        if(transactionsList.isEmpty())
         {
-            getDishList();
+            getTransactions();
         } else {
             adapter = new TransactionHistoryAdapter(getActivity());
-            adapter.updateListData(dishesList);
+            adapter.updateListData(transactionsList);
             recyclerViewList.setAdapter(adapter);
         }
         return rootView;
@@ -95,7 +95,7 @@ public class BusinessTransactionHistory extends Fragment implements OnUpdateResp
         super.onAttach(context);
     }
 
-    private void getDishList(){
+    private void getTransactions(){
         ProgressDialog.showDialog(getContext());
         JSONObject object = new JSONObject();
         try {
@@ -128,25 +128,25 @@ public class BusinessTransactionHistory extends Fragment implements OnUpdateResp
                     JSONArray jsonArray = object.optJSONArray("order");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.optJSONObject(i);
-                        BusinessTrans dishObject = new BusinessTrans();
-                        dishObject.setOrderId("Order Number -"+jsonObject.getString("orderId"));
-                        dishObject.setDishName(jsonObject.optString("dishName"));
-                        dishObject.setCustomerName(jsonObject.optString("customerName"));
-                        dishObject.setPrice("$"+jsonObject.optString("totalAmount"));
-                        dishObject.setOrderDate(jsonObject.optString("created_on"));
-                        String str=jsonObject.optString("delivery_status");
-                        if(str.equals("0"))
-                            dishObject.setStatus("Pending");
-                        else if(str.equals("1"))
-                            dishObject.setStatus("Successful");
+                        BusinessTrans transaction = new BusinessTrans();
+                        transaction.setOrderId("Order Number -"+jsonObject.getString("orderId"));
+                        transaction.setDishName(jsonObject.optString("dishName"));
+                        transaction.setCustomerName(jsonObject.optString("customerName"));
+                        transaction.setPrice("$"+jsonObject.optString("totalAmount"));
+                        transaction.setOrderDate(jsonObject.optString("created_on"));
+                        String deliveryStatus=jsonObject.optString("delivery_status");
+                        if(deliveryStatus.equals("0"))
+                            transaction.setStatus("Pending");
+                        else if(deliveryStatus.equals("1"))
+                            transaction.setStatus("Successful");
                         else
                         {
-                            dishObject.setStatus("Cancelled");
+                            transaction.setStatus("Cancelled");
                         }
-                        dishesList.add(dishObject);
+                        transactionsList.add(transaction);
                     }
                     adapter = new TransactionHistoryAdapter(getActivity());
-                    adapter.updateListData(dishesList);
+                    adapter.updateListData(transactionsList);
                     recyclerViewList.setAdapter(adapter);
                 }
             } catch (JSONException e) {

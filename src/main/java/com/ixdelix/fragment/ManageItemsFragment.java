@@ -139,7 +139,7 @@ public class ManageItemsFragment extends Fragment implements OnUpdateResponse {
         recyclerViewList.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), recyclerViewList, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                addDish(dishesList.get(position));
+                editDish(dishesList.get(position));
 
             }
             @Override
@@ -156,13 +156,13 @@ public class ManageItemsFragment extends Fragment implements OnUpdateResponse {
         dialog.setTitle("Add Dishes");
         final Spinner categorySpinner = (Spinner) dialog.findViewById(R.id.categoryNameSpinner);
         final Spinner dishesSpinner = (Spinner) dialog.findViewById(R.id.dishNameSpinner);
-        ArrayAdapter<Categories> adapter = new ArrayAdapter<Categories>(getContext(),
+        ArrayAdapter<Categories> categoryAdapter = new ArrayAdapter<Categories>(getContext(),
                 android.R.layout.simple_spinner_item, categoryList);
-        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        categorySpinner.setAdapter(adapter);
-        ArrayAdapter<HomeDataModel> adp2 = new ArrayAdapter<HomeDataModel>(getContext(),android.R.layout.simple_spinner_item, dishesList);
-        adp2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        dishesSpinner.setAdapter(adp2);
+        categoryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        categorySpinner.setAdapter(categoryAdapter);
+        ArrayAdapter<HomeDataModel> dishAdapter = new ArrayAdapter<HomeDataModel>(getContext(),android.R.layout.simple_spinner_item, dishesList);
+        dishAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        dishesSpinner.setAdapter(dishAdapter);
         ImageView save= (ImageView) dialog.findViewById(R.id.save);
         final TextView newOldCategory=(TextView)dialog.findViewById(R.id.tv_new_old_category);
         final EditText dishName=(EditText)dialog.findViewById(R.id.dishName);
@@ -462,13 +462,13 @@ public class ManageItemsFragment extends Fragment implements OnUpdateResponse {
         if (responseCode == 102) {
             try {
                 JSONObject responseObj = new JSONObject(response);
-                JSONArray dishList = responseObj.optJSONArray("categoriesList");
-                for (int i = 0; i < dishList.length(); i++) {
-                    JSONObject dishItem = dishList.optJSONObject(i);
+                JSONArray categoryArray = responseObj.optJSONArray("categoriesList");
+                for (int i = 0; i < categoryArray.length(); i++) {
+                    JSONObject categoryItem = categoryArray.optJSONObject(i);
                     Categories item = new Categories();
-                    item.setCategoryId(dishItem.optInt("categoryID"));
-                    item.setCategoryName(dishItem.optString("categoryName"));
-                    if (!dishItem.optString("categoryName").equalsIgnoreCase("All")){
+                    item.setCategoryId(categoryItem.optInt("categoryID"));
+                    item.setCategoryName(categoryItem.optString("categoryName"));
+                    if (!categoryItem.optString("categoryName").equalsIgnoreCase("All")){
                         categoryList.add(item);
                     }
                 }
@@ -523,7 +523,7 @@ public class ManageItemsFragment extends Fragment implements OnUpdateResponse {
     public interface OnFragmentInteractionListener {
         void onFragmentInteraction(Uri uri);
     }
-    private void addDish(final HomeDataModel homeDataModel) {
+    private void editDish(final HomeDataModel homeDataModel) {
         dialog = new Dialog(getActivity());
         imageString = null;
         dialog.setContentView(R.layout.dialog_edit_dish);

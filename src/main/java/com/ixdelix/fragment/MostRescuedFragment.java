@@ -50,7 +50,7 @@ public class MostRescuedFragment extends Fragment implements OnChartValueSelecte
     PieChart pieChart;
     EditText timeFrom, timeTo;
     ImageView done;
-    Calendar myCalendar, myCalendar1;
+    Calendar fromCalendar, toCalendar;
     View rootView;
     ArrayList<Entry> yvalues = new ArrayList<>();
     ArrayList<String> xVals = new ArrayList<String>();
@@ -96,8 +96,8 @@ public class MostRescuedFragment extends Fragment implements OnChartValueSelecte
         rootView = inflater.inflate(R.layout.fragment_most_rescued, container, false);
         // Recreated with each view, so after recreation the pickers reopen at today rather than at
         // an earlier pick.
-        myCalendar = Calendar.getInstance();
-        myCalendar1 = Calendar.getInstance();
+        fromCalendar = Calendar.getInstance();
+        toCalendar = Calendar.getInstance();
         pieChart = (PieChart) rootView.findViewById(R.id.piechart);
         timeFrom = (EditText) rootView.findViewById(R.id.time_from);
         timeTo = (EditText) rootView.findViewById(R.id.time_to);
@@ -127,9 +127,9 @@ public class MostRescuedFragment extends Fragment implements OnChartValueSelecte
         timeFrom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DatePickerDialog datePickerDialog = new DatePickerDialog(getContext(), date, myCalendar
-                        .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
-                        myCalendar.get(Calendar.DAY_OF_MONTH));
+                DatePickerDialog datePickerDialog = new DatePickerDialog(getContext(), fromDateListener, fromCalendar
+                        .get(Calendar.YEAR), fromCalendar.get(Calendar.MONTH),
+                        fromCalendar.get(Calendar.DAY_OF_MONTH));
                 // Dates after the current moment can't be picked.
                 datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
                 datePickerDialog.show();
@@ -140,9 +140,9 @@ public class MostRescuedFragment extends Fragment implements OnChartValueSelecte
         timeTo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DatePickerDialog datePickerDialog = new DatePickerDialog(getContext(), date2, myCalendar1
-                        .get(Calendar.YEAR), myCalendar1.get(Calendar.MONTH),
-                        myCalendar1.get(Calendar.DAY_OF_MONTH));
+                DatePickerDialog datePickerDialog = new DatePickerDialog(getContext(), toDateListener, toCalendar
+                        .get(Calendar.YEAR), toCalendar.get(Calendar.MONTH),
+                        toCalendar.get(Calendar.DAY_OF_MONTH));
                 datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
                 datePickerDialog.show();
 
@@ -162,48 +162,48 @@ public class MostRescuedFragment extends Fragment implements OnChartValueSelecte
 
 
 
-    final DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
+    final DatePickerDialog.OnDateSetListener fromDateListener = new DatePickerDialog.OnDateSetListener() {
 
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear,
                               int dayOfMonth) {
             // monthOfYear is zero-based like Calendar.MONTH, so it is stored unchanged. Keeping
-            // the pick in myCalendar makes the next dialog open on it.
-            myCalendar.set(Calendar.YEAR, year);
-            myCalendar.set(Calendar.MONTH, monthOfYear);
-            myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-            updateLabel();
+            // the pick in fromCalendar makes the next dialog open on it.
+            fromCalendar.set(Calendar.YEAR, year);
+            fromCalendar.set(Calendar.MONTH, monthOfYear);
+            fromCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+            updateFromLabel();
         }
 
     };
-    final DatePickerDialog.OnDateSetListener date2 = new DatePickerDialog.OnDateSetListener() {
+    final DatePickerDialog.OnDateSetListener toDateListener = new DatePickerDialog.OnDateSetListener() {
 
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear,
                               int dayOfMonth) {
-            myCalendar1.set(Calendar.YEAR, year);
-            myCalendar1.set(Calendar.MONTH, monthOfYear);
-            myCalendar1.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-            updateLabel1();
+            toCalendar.set(Calendar.YEAR, year);
+            toCalendar.set(Calendar.MONTH, monthOfYear);
+            toCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+            updateToLabel();
         }
 
     };
 
-    private void updateLabel() {
+    private void updateFromLabel() {
 
         String myFormat = "dd/MM/yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
 
-        timeFrom.setText(sdf.format(myCalendar.getTime()));
+        timeFrom.setText(sdf.format(fromCalendar.getTime()));
     }
 
 
-    private void updateLabel1() {
+    private void updateToLabel() {
 
         String myFormat = "dd/MM/yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
 
-        timeTo.setText(sdf.format(myCalendar1.getTime()));
+        timeTo.setText(sdf.format(toCalendar.getTime()));
     }
 
     @Override

@@ -71,19 +71,19 @@ public class OrderDetailsFragment extends Fragment implements OnUpdateResponse {
      * dish price is stored under "amount", and the customer name and number under contactPerson
      * and contactNumber.
      */
-    public static OrderDetailsFragment newInstance(PendingOrders manageDishes) {
+    public static OrderDetailsFragment newInstance(PendingOrders pendingOrder) {
         OrderDetailsFragment fragment = new OrderDetailsFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, String.valueOf(manageDishes.getId()));
-        args.putString(ARG_PARAM2, manageDishes.getDishName());
-        args.putString(ARG_PARAM4, manageDishes.getOrderDate());
-        args.putString(ARG_PARAM8, manageDishes.getAddress());
-        args.putString(ARG_PARAM5, manageDishes.getCustomerNumber());
-        args.putString(ARG_PARAM3, manageDishes.getCustomerName());
-        args.putString(ARG_PARAM7, manageDishes.getDishPrice());
-        args.putString(ARG_PARAM6, manageDishes.getTransactionId());
-        args.putString(ARG_PARAM9, manageDishes.getDishQuantity());
-        args.putString(ARG_PARAM10, String.valueOf(manageDishes.getUserId()));
+        args.putString(ARG_PARAM1, String.valueOf(pendingOrder.getId()));
+        args.putString(ARG_PARAM2, pendingOrder.getDishName());
+        args.putString(ARG_PARAM4, pendingOrder.getOrderDate());
+        args.putString(ARG_PARAM8, pendingOrder.getAddress());
+        args.putString(ARG_PARAM5, pendingOrder.getCustomerNumber());
+        args.putString(ARG_PARAM3, pendingOrder.getCustomerName());
+        args.putString(ARG_PARAM7, pendingOrder.getDishPrice());
+        args.putString(ARG_PARAM6, pendingOrder.getTransactionId());
+        args.putString(ARG_PARAM9, pendingOrder.getDishQuantity());
+        args.putString(ARG_PARAM10, String.valueOf(pendingOrder.getUserId()));
         fragment.setArguments(args);
         return fragment;
     }
