@@ -139,17 +139,17 @@ public class RecipeGridAdapter extends BaseAdapter implements OnUpdateResponse {
     }
 
     /**
-     * rat is sent as "remark": 1 adds the recipe to favourites and 0 removes it. If building the
+     * remark 1 adds the recipe to favourites and 0 removes it. If building the
      * JSON throws, the request is still sent with whatever fields were already put.
      */
-    public void addFavourite(int dishItemId,int rat) {
+    public void addFavourite(int recipeId,int remark) {
         JSONObject requeseParameters = new JSONObject();
         try {
             requeseParameters.put("action", "addFavouriteRecipe");
             requeseParameters.put("userId", AppPreferences.getInstance(context).getUserId());
             requeseParameters.put("apiKey", AppPreferences.getInstance(context).getDeviceToken());
-            requeseParameters.put("recipeId", dishItemId);
-            requeseParameters.put("remark", rat);
+            requeseParameters.put("recipeId", recipeId);
+            requeseParameters.put("remark", remark);
         } catch (JSONException e) {
             e.printStackTrace();
         }

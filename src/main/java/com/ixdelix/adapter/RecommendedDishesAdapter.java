@@ -217,14 +217,14 @@ public class RecommendedDishesAdapter extends RecyclerView.Adapter<RecommendedDi
      * remark 1 adds and 0 removes. It shares request code 101, so replies are handled in
      * onResultSuccess.
      */
-    public void addFavourite(int dishItemId,int rat) {
+    public void addFavourite(int dishItemId,int remark) {
         JSONObject requeseParameters = new JSONObject();
         try {
             requeseParameters.put("action", "addFavourite");
             requeseParameters.put("userId", AppPreferences.getInstance(context).getUserId());
             requeseParameters.put("apiKey", AppPreferences.getInstance(context).getDeviceToken());
             requeseParameters.put("dishId", dishItemId);
-            requeseParameters.put("remark", rat);
+            requeseParameters.put("remark", remark);
         } catch (JSONException e) {
             e.printStackTrace();
         }

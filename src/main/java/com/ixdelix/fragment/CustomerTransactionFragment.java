@@ -39,7 +39,7 @@ public class CustomerTransactionFragment extends Fragment implements OnUpdateRes
     RecyclerView recyclerViewList;
 
     private CustomerTransactionsAdapter adapter;
-    ArrayList<Transactions> dishesList = new ArrayList<>();
+    ArrayList<Transactions> transactionsList = new ArrayList<>();
 
     public static CustomerTransactionFragment newInstance(String param1, String param2) {
         CustomerTransactionFragment fragment = new CustomerTransactionFragment();
@@ -72,12 +72,12 @@ public class CustomerTransactionFragment extends Fragment implements OnUpdateRes
         recyclerViewList=(RecyclerView) rootView.findViewById(R.id.recyclerViewList);
         mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerViewList.setLayoutManager(mLayoutManager);
-        if(dishesList.isEmpty())
+        if(transactionsList.isEmpty())
         {
-            getDishList();
+            getTransactions();
         } else {
             adapter = new CustomerTransactionsAdapter(getActivity());
-            adapter.updateListData(dishesList);
+            adapter.updateListData(transactionsList);
             recyclerViewList.setAdapter(adapter);
         }
         return rootView;
@@ -94,7 +94,7 @@ public class CustomerTransactionFragment extends Fragment implements OnUpdateRes
         super.onAttach(context);
     }
 
-    private void getDishList(){
+    private void getTransactions(){
         ProgressDialog.showDialog(getContext());
         JSONObject object = new JSONObject();
         try {
@@ -124,25 +124,25 @@ public class CustomerTransactionFragment extends Fragment implements OnUpdateRes
                     JSONArray jsonArray = object.optJSONArray("data");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.optJSONObject(i);
-                        Transactions dishObject = new Transactions();
-                        dishObject.setOrderId(jsonObject.optInt("pkuniquecartid"));
-                        dishObject.setDishName(jsonObject.optString("dish_name"));
-                        String str=jsonObject.optString("delivery_status");
-                        if(str.equals("0"))
-                            dishObject.setStatus("Pending");
-                        else if(str.equals("1"))
-                            dishObject.setStatus("Successful");
+                        Transactions transaction = new Transactions();
+                        transaction.setOrderId(jsonObject.optInt("pkuniquecartid"));
+                        transaction.setDishName(jsonObject.optString("dish_name"));
+                        String deliveryStatus=jsonObject.optString("delivery_status");
+                        if(deliveryStatus.equals("0"))
+                            transaction.setStatus("Pending");
+                        else if(deliveryStatus.equals("1"))
+                            transaction.setStatus("Successful");
                         else
                         {
-                            dishObject.setStatus("Cancelled");
+                            transaction.setStatus("Cancelled");
                         }
-                        dishObject.setAmount(jsonObject.optString("amount"));
-                        dishObject.setDate(jsonObject.optString("created_on"));
-                        dishObject.setBusinessName(jsonObject.optString("business_name"));
-                        dishesList.add(dishObject);
+                        transaction.setAmount(jsonObject.optString("amount"));
+                        transaction.setDate(jsonObject.optString("created_on"));
+                        transaction.setBusinessName(jsonObject.optString("business_name"));
+                        transactionsList.add(transaction);
                     }
                     adapter = new CustomerTransactionsAdapter(getActivity());
-                    adapter.updateListData(dishesList);
+                    adapter.updateListData(transactionsList);
                     recyclerViewList.setAdapter(adapter);
                 }
             } catch (JSONException e) {

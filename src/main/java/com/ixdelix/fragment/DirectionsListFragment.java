@@ -38,7 +38,7 @@ public class DirectionsListFragment extends Fragment implements OnUpdateResponse
     String siteUrl;
     RelativeLayout closedDirection;
     String directions="open";
-    public List<Directions> ingredients = new ArrayList<>();
+    public List<Directions> directionList = new ArrayList<>();
     public static DirectionsListFragment newInstance(String param1, String param2) {
         DirectionsListFragment fragment = new DirectionsListFragment();
         Bundle args = new Bundle();
@@ -64,7 +64,7 @@ public class DirectionsListFragment extends Fragment implements OnUpdateResponse
         viewDirectionTv=(TextView) rootView.findViewById(R.id.viewDirectionTv);
         closedDirection = (RelativeLayout) rootView.findViewById(R.id.closedDirection);
         site = (TextView) rootView.findViewById(R.id.siteUrl);
-        adapter = new DirectionsAdapter(getActivity(), ingredients);
+        adapter = new DirectionsAdapter(getActivity(), directionList);
         listView.setAdapter(adapter);
         closedDirection.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -98,12 +98,12 @@ public class DirectionsListFragment extends Fragment implements OnUpdateResponse
                     JSONObject object = new JSONObject(result);
                     if (object.getString("responseCode").equals("200")) {
                         JSONArray jsonArray = object.optJSONArray("directions");
-                        ingredients.clear();
+                        directionList.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.optJSONObject(i);
-                            Directions dishObject = new Directions();
-                            dishObject.setStep(jsonObject.getString("step"));
-                            dishObject.setDirectionType(jsonObject.getString("direction_type"));
+                            Directions direction = new Directions();
+                            direction.setStep(jsonObject.getString("step"));
+                            direction.setDirectionType(jsonObject.getString("direction_type"));
                             // A "closed" direction points to an external site instead of listing steps
                             if(jsonObject.getString("direction_type").equalsIgnoreCase("closed"))
                             {
@@ -115,10 +115,10 @@ public class DirectionsListFragment extends Fragment implements OnUpdateResponse
                             else {
                                 closedDirection.setVisibility(View.GONE);
                             }
-                            ingredients.add(dishObject);
+                            directionList.add(direction);
                         }
                         if(directions.equalsIgnoreCase("open")) {
-                            adapter = new DirectionsAdapter(getActivity(), ingredients);
+                            adapter = new DirectionsAdapter(getActivity(), directionList);
                             listView.setAdapter(adapter);
                         }
                     }

@@ -42,9 +42,9 @@ public class FavouriteRecipeFragment extends Fragment implements OnUpdateRespons
     public static FavouriteRecipeAdapter adapter;
     RecyclerView recyclerViewList;
     /**
-     * Despite its name, this list holds Recipes and is shared by every instance.
+     * Shared by every instance.
      */
-    public static ArrayList<Recipes> dishesList = new ArrayList<>();
+    public static ArrayList<Recipes> recipesList = new ArrayList<>();
     public FavouriteRecipeFragment() {
         // Required empty public constructor
     }
@@ -77,7 +77,7 @@ public class FavouriteRecipeFragment extends Fragment implements OnUpdateRespons
         recyclerViewList = (RecyclerView) rootView.findViewById(R.id.recyclerViewList);
         mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerViewList.setLayoutManager(mLayoutManager);
-        getDishList();
+        getRecipeList();
         return rootView;
     }
 
@@ -111,33 +111,33 @@ public class FavouriteRecipeFragment extends Fragment implements OnUpdateRespons
             try {
                 // Cleared first so the list holds only this reply's recipes. After a non-200 code
                 // or a JSONException it stays empty.
-                dishesList.clear();
+                recipesList.clear();
                 JSONObject responseObj = new JSONObject(result);
                 if(responseObj.getString("responseCode").equals("200")){
                     // optJSONArray gives null when recipeList is absent, which lists nothing.
-                    JSONArray dishList = responseObj.optJSONArray(
+                    JSONArray recipeArray = responseObj.optJSONArray(
                             "recipeList");
-                    for(int i =0; dishList != null && i<dishList.length();i++){
-                        JSONObject dishItem = dishList.optJSONObject(i);
+                    for(int i =0; recipeArray != null && i<recipeArray.length();i++){
+                        JSONObject recipeItem = recipeArray.optJSONObject(i);
                         Recipes item = new Recipes();
-                        item.setRecipeId(dishItem.optInt("recipeID"));
-                        item.setRecipeName(dishItem.optString("recipeName"));
-                        item.setDescription(dishItem.optString("description"));
-                        item.setDishMemo(dishItem.optString("dish_memo"));
+                        item.setRecipeId(recipeItem.optInt("recipeID"));
+                        item.setRecipeName(recipeItem.optString("recipeName"));
+                        item.setDescription(recipeItem.optString("description"));
+                        item.setDishMemo(recipeItem.optString("dish_memo"));
                         // optInt gives 0 when a field is missing or not numeric, so missing times
                         // and servings read as 0.
-                        item.setCookingHour(dishItem.optInt("cooking_hr"));
-                        item.setCookingMin(dishItem.optInt("cooking_min"));
-                        item.setPreparationHour(dishItem.optInt("preparation_hr"));
-                        item.setPreparationMin(dishItem.optInt("preparation_min"));
-                        item.setServingTo(dishItem.optInt("serving_to"));
-                        item.setDifficulty(dishItem.optString("difficulty"));
-                        item.setRating(dishItem.optString("ratingVal"));
+                        item.setCookingHour(recipeItem.optInt("cooking_hr"));
+                        item.setCookingMin(recipeItem.optInt("cooking_min"));
+                        item.setPreparationHour(recipeItem.optInt("preparation_hr"));
+                        item.setPreparationMin(recipeItem.optInt("preparation_min"));
+                        item.setServingTo(recipeItem.optInt("serving_to"));
+                        item.setDifficulty(recipeItem.optString("difficulty"));
+                        item.setRating(recipeItem.optString("ratingVal"));
                         // Every entry here is a favourite, so the flag is fixed to "1".
                         item.setFavourite("1");
                         // Each image entry becomes a RecipeImages, and the images keep their array
                         // order.
-                        JSONArray images = dishItem.optJSONArray("image");
+                        JSONArray images = recipeItem.optJSONArray("image");
                         ArrayList<RecipeImages> imagesArrayList = new ArrayList<>();
                         for (int k=0;images != null && k<images.length();k++){
                             JSONObject imageItem = images.optJSONObject(k);
@@ -160,13 +160,13 @@ public class FavouriteRecipeFragment extends Fragment implements OnUpdateRespons
 
                         }
                         item.setRecipeImages(imagesArrayList);
-                        item.setCategory(dishItem.optString("category"));
-                        dishesList.add(item);
+                        item.setCategory(recipeItem.optString("category"));
+                        recipesList.add(item);
                     }
                     // A new adapter is attached for each reply. This needs recyclerViewList, which
                     // onCreateView sets.
                     adapter = new FavouriteRecipeAdapter(getActivity());
-                    adapter.updateListData(dishesList);
+                    adapter.updateListData(recipesList);
                     recyclerViewList.setAdapter(adapter);
                 }
             } catch (JSONException e) {
@@ -179,7 +179,7 @@ public class FavouriteRecipeFragment extends Fragment implements OnUpdateRespons
      * Shows the progress dialog, then posts getFavouriteRecipeList with the user id, the device
      * token as apiKey, and SplashActivity's coordinates.
      */
-    private void getDishList() {
+    private void getRecipeList() {
         ProgressDialog.showDialog(getContext());
         JSONObject requestParams = new JSONObject();
         try {
@@ -203,7 +203,7 @@ public class FavouriteRecipeFragment extends Fragment implements OnUpdateRespons
      * pos must lie in 0..size-1, or remove throws. adapter must already be set by onCreateView.
      */
     public static void updateList(int pos){
-        dishesList.remove(pos);
-        adapter.updateListData(dishesList);
+        recipesList.remove(pos);
+        adapter.updateListData(recipesList);
     }
 }

@@ -128,14 +128,14 @@ public class IngredientListFragment extends Fragment implements OnUpdateResponse
                         notAvailable.setVisibility(View.INVISIBLE);
                         RecipeIngredients ing;
                         ingredients.clear();
-                        JSONArray reviewList = responseObj.optJSONArray("ingredientsList");
-                        for(int i=0;i<reviewList.length();i++){
-                            JSONObject reviewItem = reviewList.optJSONObject(i);
+                        JSONArray ingredientArray = responseObj.optJSONArray("ingredientsList");
+                        for(int i=0;i<ingredientArray.length();i++){
+                            JSONObject ingredientItem = ingredientArray.optJSONObject(i);
                             ing = new RecipeIngredients();
                             // getString throws if ingredient or ingredientType is missing. That
                             // stops the loop, and the entries added before it remain in the list.
-                            ing.setIngredient(reviewItem.getString("ingredient"));
-                            ing.setIngredientType(reviewItem.getString("ingredientType"));
+                            ing.setIngredient(ingredientItem.getString("ingredient"));
+                            ing.setIngredientType(ingredientItem.getString("ingredientType"));
                             // The list is cleared above, so it holds only this reply's entries.
                             ingredients.add(ing);
                         }

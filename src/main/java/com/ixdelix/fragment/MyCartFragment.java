@@ -74,7 +74,7 @@ public class MyCartFragment extends Fragment implements OnUpdateResponse {
     String referralAmount;
     String couponCode = "";
     Double amountAfterPromo;
-    Double finalAmountStr;
+    Double amountAfterReferral;
 
     JSONArray dishList;
 
@@ -304,9 +304,9 @@ public class MyCartFragment extends Fragment implements OnUpdateResponse {
 
             } else {
 
-                if (finalAmountStr.toString().contains("-")) {
+                if (amountAfterReferral.toString().contains("-")) {
 
-                    requestParams.put("refralAmount", finalAmountStr.toString().replace("-", ""));
+                    requestParams.put("refralAmount", amountAfterReferral.toString().replace("-", ""));
 
                 } else {
 
@@ -508,7 +508,7 @@ public class MyCartFragment extends Fragment implements OnUpdateResponse {
 
                     referralAmount = responseObj.getString("refralAmount");
 
-                    finalAmountStr = responseObj.optDouble("totalamount") - responseObj.optDouble("refralAmount", 0);
+                    amountAfterReferral = responseObj.optDouble("totalamount") - responseObj.optDouble("refralAmount", 0);
 
                     if (responseObj.getString("refralAmount").equals("null") || responseObj.getString("refralAmount").equals("")) {
 

@@ -71,7 +71,7 @@ public class RecipeFragment extends Fragment implements OnUpdateResponse, TokenC
      * built over it. It keeps its contents when the view is recreated, for example on returning
      * from the back stack.
      */
-    ArrayList<Recipes> dishesList = new ArrayList<>();
+    ArrayList<Recipes> recipesList = new ArrayList<>();
     /**
      * Filled from the 102 response. onCreateView uses its emptiness to decide whether to start the
      * network chain again.
@@ -119,7 +119,7 @@ public class RecipeFragment extends Fragment implements OnUpdateResponse, TokenC
         rootView = inflater.inflate(R.layout.fragment_recipe, container, false);
         // This adapter is not attached to the grid here; the grid gets an adapter only in the else
         // branch below or after a response arrives.
-        adapter = new RecipeGridAdapter(getActivity(), dishesList);
+        adapter = new RecipeGridAdapter(getActivity(), recipesList);
         message = (TextView) rootView.findViewById(R.id.message1);
         gridView = (GridView) rootView.findViewById(R.id.gridviewFragment);
         completionView = (ContactsCompletionView) rootView.findViewById(R.id.searchView);
@@ -138,13 +138,13 @@ public class RecipeFragment extends Fragment implements OnUpdateResponse, TokenC
             }
         });
         message.setText("Hi " + AppPreferences.getInstance(getContext()).getFirstName() + ",");
-        // First display starts the chain: tags (102), then on success the dish list (101). When
-        // tags were already loaded, the kept dishesList is shown without a new request, and the
+        // First display starts the chain: tags (102), then on success the recipe list (101). When
+        // tags were already loaded, the kept recipesList is shown without a new request, and the
         // new search field gets the kept tags.
         if (tagsList.isEmpty()) {
             getRecipeTags();
         } else {
-            adapter = new RecipeGridAdapter(getActivity(), dishesList);
+            adapter = new RecipeGridAdapter(getActivity(), recipesList);
             gridView.setAdapter(adapter);
             searchTags.clear();
             completionView.setAdapter(adapterTags);
@@ -158,7 +158,7 @@ public class RecipeFragment extends Fragment implements OnUpdateResponse, TokenC
      * Request code 101 routes the reply to the recipe-list branch of onResultSuccess, which hides
      * the progress dialog shown here.
      */
-    private void getDishList() {
+    private void getRecipeList() {
 
         JSONObject jsonRequest = new JSONObject();
         try {
@@ -248,69 +248,69 @@ public class RecipeFragment extends Fragment implements OnUpdateResponse, TokenC
         Log.e("RES", response);
         // Runs for every reply, including 102, where no dialog was shown.
         ProgressDialog.hideDialog();
-        JSONObject jsonObject1, jsonObject2, jsonObject3;
+        JSONObject responseObj, itemObj, imageObj;
         if (responseCode == 101) {
             try {
                 // Cleared before parsing, so a repeated reply replaces the list instead of
                 // appending to it.
-                dishesList.clear();
+                recipesList.clear();
                 LocalData.imagesList.clear();
-                jsonObject1 = new JSONObject(response);
-                JSONArray jsonArray1 = jsonObject1.optJSONArray("recipeList");
-                for (int i = 0; jsonArray1 != null && i < jsonArray1.length(); i++) {
-                    jsonObject2 = jsonArray1.optJSONObject(i);
-                    Recipes dishObj = new Recipes();
-                    dishObj.setRecipeId(jsonObject2.optInt("recipeID"));
-                    dishObj.setRecipeName(jsonObject2.optString("recipeName"));
-                    dishObj.setDescription(jsonObject2.optString("description"));
-                    dishObj.setDishMemo(jsonObject2.optString("dish_memo"));
-                    dishObj.setCookingHour(jsonObject2.optInt("cooking_hr"));
-                    dishObj.setCookingMin(jsonObject2.optInt("cooking_min"));
-                    dishObj.setPreparationHour(jsonObject2.optInt("preparation_hr"));
-                    dishObj.setPreparationMin(jsonObject2.optInt("preparation_min"));
-                    String ratingVal = jsonObject2.optString("ratingVal");
+                responseObj = new JSONObject(response);
+                JSONArray recipeArray = responseObj.optJSONArray("recipeList");
+                for (int i = 0; recipeArray != null && i < recipeArray.length(); i++) {
+                    itemObj = recipeArray.optJSONObject(i);
+                    Recipes recipe = new Recipes();
+                    recipe.setRecipeId(itemObj.optInt("recipeID"));
+                    recipe.setRecipeName(itemObj.optString("recipeName"));
+                    recipe.setDescription(itemObj.optString("description"));
+                    recipe.setDishMemo(itemObj.optString("dish_memo"));
+                    recipe.setCookingHour(itemObj.optInt("cooking_hr"));
+                    recipe.setCookingMin(itemObj.optInt("cooking_min"));
+                    recipe.setPreparationHour(itemObj.optInt("preparation_hr"));
+                    recipe.setPreparationMin(itemObj.optInt("preparation_min"));
+                    String ratingVal = itemObj.optString("ratingVal");
                     // Unrated recipes are shown with a default rating
                     if (ratingVal.equals("") || ratingVal.equals("0.0")) {
-                        dishObj.setRating("4.2");
+                        recipe.setRating("4.2");
                     } else {
 
-                        dishObj.setRating(jsonObject2.optString("ratingVal"));
+                        recipe.setRating(itemObj.optString("ratingVal"));
                     }
-                    dishObj.setServingTo(jsonObject2.optInt("serving_to"));
-                    dishObj.setDifficulty(jsonObject2.optString("difficulty"));
-                    dishObj.setFavourite(jsonObject2.optString("favourite"));
+                    recipe.setServingTo(itemObj.optInt("serving_to"));
+                    recipe.setDifficulty(itemObj.optString("difficulty"));
+                    recipe.setFavourite(itemObj.optString("favourite"));
                     // The recipe list uses the key "image"; search results use "images".
-                    JSONArray jsonArray = jsonObject2.optJSONArray("image");
+                    JSONArray imageArray = itemObj.optJSONArray("image");
 
                     imagesList.clear();
 
                     ArrayList<RecipeImages> list = new ArrayList<>();
-                    for (int k = 0; jsonArray != null && k < jsonArray.length(); k++) {
-                        jsonObject3 = jsonArray.optJSONObject(k);
+                    for (int k = 0; imageArray != null && k < imageArray.length(); k++) {
+                        imageObj = imageArray.optJSONObject(k);
                         // The grid image is always the first entry's recipe_image, even for type
                         // "1" entries. With an empty or missing array the loop never runs and no
                         // grid image is set.
-                        dishObj.setRecipeImage(jsonArray.optJSONObject(0).optString("recipe_image"));
+                        recipe.setRecipeImage(imageArray.optJSONObject(0).optString("recipe_image"));
                         RecipeImages images = new RecipeImages();
 
                         // Type "1" entries also carry a separate thumbnail URL.
-                        if (jsonObject3.optString("type").equals("1")) {
-                            images.setImageType(jsonObject3.optString("type"));
-                            images.setVideoThumbnail(jsonObject3.optString("thumbnails"));
-                            images.setImageUrl(jsonObject3.optString("recipe_image"));
+                        if (imageObj.optString("type").equals("1")) {
+                            images.setImageType(imageObj.optString("type"));
+                            images.setVideoThumbnail(imageObj.optString("thumbnails"));
+                            images.setImageUrl(imageObj.optString("recipe_image"));
                         } else {
-                            images.setImageType(jsonObject3.optString("type"));
-                            images.setImageUrl(jsonObject3.optString("recipe_image"));
+                            images.setImageType(imageObj.optString("type"));
+                            images.setImageUrl(imageObj.optString("recipe_image"));
                         }
                         list.add(images);
                     }
-                    dishObj.setRecipeImages(list);
-                    dishObj.setCategory(jsonObject2.optString("category"));
-                    dishesList.add(dishObj);
+                    recipe.setRecipeImages(list);
+                    recipe.setCategory(itemObj.optString("category"));
+                    recipesList.add(recipe);
                 }
 
-                // A new adapter over the same dishesList replaces whatever the grid showed.
-                adapter = new RecipeGridAdapter(getActivity(), dishesList);
+                // A new adapter over the same recipesList replaces whatever the grid showed.
+                adapter = new RecipeGridAdapter(getActivity(), recipesList);
                 gridView.setAdapter(adapter);
 
 
@@ -319,21 +319,21 @@ public class RecipeFragment extends Fragment implements OnUpdateResponse, TokenC
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        LocalData.RECIPE_ID = dishesList.get(position).getRecipeId();
-                        LocalData.RECIPE_FAV = dishesList.get(position).getFavourite();
+                        LocalData.RECIPE_ID = recipesList.get(position).getRecipeId();
+                        LocalData.RECIPE_FAV = recipesList.get(position).getFavourite();
                         Fragment fragment = new DishDetailFragment();
                         Bundle bundle = new Bundle();
-                        bundle.putInt("itemId", dishesList.get(position).getRecipeId());
-                        bundle.putString("IMAGE_URL", dishesList.get(position).getRecipeName());
+                        bundle.putInt("itemId", recipesList.get(position).getRecipeId());
+                        bundle.putString("IMAGE_URL", recipesList.get(position).getRecipeName());
 
                         fragment.setArguments(bundle);
                         ((DashboardActivity) getActivity()).displayView(1);
-                        Fragment dishFragment = RecipeDetailFragment.newInstance(dishesList.get(position).getRecipeId());
-                        FragmentTransaction fragementManager1 = getActivity().getSupportFragmentManager().beginTransaction();
-                        fragementManager1.replace(R.id.frame, dishFragment);
+                        Fragment detailFragment = RecipeDetailFragment.newInstance(recipesList.get(position).getRecipeId());
+                        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                        transaction.replace(R.id.frame, detailFragment);
 
-                        fragementManager1.addToBackStack("Recipe");
-                        fragementManager1.commit();
+                        transaction.addToBackStack("Recipe");
+                        transaction.commit();
 
 
                     }
@@ -346,18 +346,18 @@ public class RecipeFragment extends Fragment implements OnUpdateResponse, TokenC
         // The tag reply is used only when its responseCode field is "200".
         if (responseCode == 102) {
             try {
-                jsonObject1 = new JSONObject(response);
-                if (jsonObject1.optString("responseCode").equals("200")) {
-                    JSONArray dateArray = jsonObject1.optJSONArray("tags");
-                    for (int i = 0; i < dateArray.length(); i++) {
-                        jsonObject2 = dateArray.optJSONObject(i);
-                        RecipeTags recipe = new RecipeTags();
-                        recipe.setRecipeId(jsonObject2.optInt("recipeId"));
-                        recipe.setTagName(jsonObject2.optString("tagName"));
-                        recipe.setTagId(jsonObject2.optInt("tagId"));
+                responseObj = new JSONObject(response);
+                if (responseObj.optString("responseCode").equals("200")) {
+                    JSONArray tagArray = responseObj.optJSONArray("tags");
+                    for (int i = 0; i < tagArray.length(); i++) {
+                        itemObj = tagArray.optJSONObject(i);
+                        RecipeTags tag = new RecipeTags();
+                        tag.setRecipeId(itemObj.optInt("recipeId"));
+                        tag.setTagName(itemObj.optString("tagName"));
+                        tag.setTagId(itemObj.optInt("tagId"));
                         // Appended without clearing; onCreateView requests tags only while this
                         // list is empty.
-                        tagsList.add(recipe);
+                        tagsList.add(tag);
                     }
 
                     adapterTags = new FilteredArrayAdapter<RecipeTags>(getContext(), R.layout.person_layout, tagsList) {
@@ -389,9 +389,9 @@ public class RecipeFragment extends Fragment implements OnUpdateResponse, TokenC
                     completionView.setAdapter(adapterTags);
                     completionView.setTokenListener(this);
                     completionView.setTokenClickStyle(TokenCompleteTextView.TokenClickStyle.Select);
-                    // The dish list is requested only after tags parse successfully, so a failed
+                    // The recipe list is requested only after tags parse successfully, so a failed
                     // tag reply leaves the grid without recipes.
-                    getDishList();
+                    getRecipeList();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -400,77 +400,77 @@ public class RecipeFragment extends Fragment implements OnUpdateResponse, TokenC
         // Search results use different keys from the recipe list: recipe_id, name and images.
         if (responseCode == 103) {
             try {
-                jsonObject1 = new JSONObject(response);
+                responseObj = new JSONObject(response);
 
                 // getString throws when responseCode is absent; the catch below then leaves the
                 // grid as it was.
-                if (jsonObject1.getString("responseCode").equals("200")) {
-                    dishesList.clear();
-                    JSONArray searchList = jsonObject1.optJSONArray("data");
+                if (responseObj.getString("responseCode").equals("200")) {
+                    recipesList.clear();
+                    JSONArray searchList = responseObj.optJSONArray("data");
                     for (int i = 0; i < searchList.length(); i++) {
-                        jsonObject2 = searchList.optJSONObject(i);
-                        Recipes dishObj = new Recipes();
-                        dishObj.setRecipeId(jsonObject2.optInt("recipe_id"));
-                        dishObj.setRecipeName(jsonObject2.optString("name"));
-                        dishObj.setDescription(jsonObject2.optString("description"));
-                        dishObj.setCookingHour(jsonObject2.optInt("cooking_hr"));
-                        dishObj.setCookingMin(jsonObject2.optInt("cooking_min"));
-                        dishObj.setPreparationHour(jsonObject2.optInt("preparation_hr"));
-                        dishObj.setPreparationMin(jsonObject2.optInt("preparation_min"));
+                        itemObj = searchList.optJSONObject(i);
+                        Recipes recipe = new Recipes();
+                        recipe.setRecipeId(itemObj.optInt("recipe_id"));
+                        recipe.setRecipeName(itemObj.optString("name"));
+                        recipe.setDescription(itemObj.optString("description"));
+                        recipe.setCookingHour(itemObj.optInt("cooking_hr"));
+                        recipe.setCookingMin(itemObj.optInt("cooking_min"));
+                        recipe.setPreparationHour(itemObj.optInt("preparation_hr"));
+                        recipe.setPreparationMin(itemObj.optInt("preparation_min"));
 
-                        dishObj.setServingTo(jsonObject2.optInt("serving_to"));
-                        dishObj.setFavourite(jsonObject2.optString("favourite"));
-                        String ratings = jsonObject2.optString("ratingVal");
+                        recipe.setServingTo(itemObj.optInt("serving_to"));
+                        recipe.setFavourite(itemObj.optString("favourite"));
+                        String ratings = itemObj.optString("ratingVal");
 
                         if (ratings.equals("") || ratings.equals("0.0")) {
-                            dishObj.setRating("4.2");
+                            recipe.setRating("4.2");
                         } else {
-                            dishObj.setRating(jsonObject2.optString("ratingVal"));
+                            recipe.setRating(itemObj.optString("ratingVal"));
                         }
-                        dishObj.setDifficulty(jsonObject2.optString("difficulty"));
-                        JSONArray jsonArray = jsonObject2.optJSONArray("images");
+                        recipe.setDifficulty(itemObj.optString("difficulty"));
+                        JSONArray imageArray = itemObj.optJSONArray("images");
 
                         imagesList.clear();
 
                         ArrayList<RecipeImages> list = new ArrayList<>();
-                        for (int k = 0; jsonArray != null && k < jsonArray.length(); k++) {
-                            jsonObject3 = jsonArray.optJSONObject(k);
+                        for (int k = 0; imageArray != null && k < imageArray.length(); k++) {
+                            imageObj = imageArray.optJSONObject(k);
 
                             RecipeImages images = new RecipeImages();
 
-                            if (jsonObject3.optString("type").equals("1")) {
-                                images.setImageType(jsonObject3.optString("type"));
-                                images.setVideoThumbnail(jsonObject3.optString("thumbnails"));
+                            if (imageObj.optString("type").equals("1")) {
+                                images.setImageType(imageObj.optString("type"));
+                                images.setVideoThumbnail(imageObj.optString("thumbnails"));
                                 // Each entry overwrites the grid image, so the last entry wins:
                                 // its thumbnail for type "1", otherwise its recipe_image.
-                                dishObj.setRecipeImage(jsonObject3.optString("thumbnails"));
-                                images.setImageUrl(jsonObject3.optString("recipe_image"));
+                                recipe.setRecipeImage(imageObj.optString("thumbnails"));
+                                images.setImageUrl(imageObj.optString("recipe_image"));
                             } else {
-                                images.setImageType(jsonObject3.optString("type"));
-                                images.setImageUrl(jsonObject3.optString("recipe_image"));
-                                dishObj.setRecipeImage(jsonObject3.optString("recipe_image"));
+                                images.setImageType(imageObj.optString("type"));
+                                images.setImageUrl(imageObj.optString("recipe_image"));
+                                recipe.setRecipeImage(imageObj.optString("recipe_image"));
                             }
 
 
                             list.add(images);
                         }
 
-                        dishObj.setRecipeImages(list);
+                        recipe.setRecipeImages(list);
 
-                        dishObj.setCategory(jsonObject2.optString("category"));
-                        dishesList.add(dishObj);
+                        recipe.setCategory(itemObj.optString("category"));
+                        recipesList.add(recipe);
 
                     }
 
-                    adapter = new RecipeGridAdapter(getActivity(), dishesList);
+                    adapter = new RecipeGridAdapter(getActivity(), recipesList);
                     gridView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                 } else {
 
                     // Any non-200 code is treated as no results, and the grid is emptied.
                     Toast.makeText(getContext(), "Sorry,this search returned no results.Please try searching using another word or words.", Toast.LENGTH_LONG).show();
-                    dishesList.clear();
-                    adapter = new RecipeGridAdapter(getActivity(), dishesList);
+                    recipesList.clear();
+                    adapter = new RecipeGridAdapter(getActivity(), recipesList);
                     gridView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                 }
@@ -518,22 +518,22 @@ public class RecipeFragment extends Fragment implements OnUpdateResponse, TokenC
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        LocalData.RECIPE_ID = dishesList.get(position).getRecipeId();
-        LocalData.RECIPE_FAV = dishesList.get(position).getFavourite();
+        LocalData.RECIPE_ID = recipesList.get(position).getRecipeId();
+        LocalData.RECIPE_FAV = recipesList.get(position).getFavourite();
         Fragment fragment = new DishDetailFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("itemId", dishesList.get(position).getRecipeId());
-        bundle.putString("IMAGE_URL", dishesList.get(position).getRecipeName());
+        bundle.putInt("itemId", recipesList.get(position).getRecipeId());
+        bundle.putString("IMAGE_URL", recipesList.get(position).getRecipeName());
 
         fragment.setArguments(bundle);
         ((DashboardActivity) getActivity()).displayView(1);
-        Fragment dishFragment = RecipeDetailFragment.newInstance(dishesList.get(position).getRecipeId());
-        FragmentTransaction fragementManager1 = getActivity().getSupportFragmentManager().beginTransaction();
-        fragementManager1.replace(R.id.frame, dishFragment);
+        Fragment detailFragment = RecipeDetailFragment.newInstance(recipesList.get(position).getRecipeId());
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.frame, detailFragment);
         // Back-stack entry "Recipe" lets Back return here; onCreateView then reuses the kept
         // lists.
-        fragementManager1.addToBackStack("Recipe");
-        fragementManager1.commit();
+        transaction.addToBackStack("Recipe");
+        transaction.commit();
     }
 
     /**

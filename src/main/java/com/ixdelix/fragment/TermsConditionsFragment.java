@@ -81,7 +81,7 @@ public class TermsConditionsFragment extends Fragment implements OnUpdateRespons
         Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "Proxima.otf");
         description.setTypeface(typeface);
         // The page is fetched again every time the view is created.
-        submitQuery();
+        getTermsPage();
         return rootView;
     }
 
@@ -89,7 +89,7 @@ public class TermsConditionsFragment extends Fragment implements OnUpdateRespons
      * Request code 101 with pageType "Terms"; the progress dialog shown here is hidden as soon as
      * the reply arrives.
      */
-    private void submitQuery() {
+    private void getTermsPage() {
         JSONObject jsonObject = new JSONObject();
         try {
             ProgressDialog.showDialog(getContext());
