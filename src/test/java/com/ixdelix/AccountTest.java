@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2-10: signing up, logging in and out, and passwords. */
+/** Signing up, logging in and out, and passwords. */
 public class AccountTest extends AppTest {
 
     private static View root(android.app.Activity activity) {

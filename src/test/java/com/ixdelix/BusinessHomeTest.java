@@ -18,7 +18,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 24: the business home shows the business and adds dishes through its dialog. */
+/** The business home shows the business and adds dishes through its dialog. */
 public class BusinessHomeTest extends AppTest {
 
     @Test

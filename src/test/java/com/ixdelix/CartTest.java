@@ -15,7 +15,7 @@ import java.util.Locale;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15, the cart, and the rules of its totals, promo codes, referral bonus and stock. */
+/** The cart, and the rules of its totals, promo codes, referral bonus and stock. */
 public class CartTest extends AppTest {
 
     private static View line(DashboardActivity dashboard, String dish) {

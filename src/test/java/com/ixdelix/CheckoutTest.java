@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16, checkout, with job 20, the customer's transactions, and the rules checkout rests on. */
+/** Checkout, with the customer's transactions, and the rules checkout rests on. */
 public class CheckoutTest extends AppTest {
 
     /** The drop-in payment screen started since the last call, null when none was. */

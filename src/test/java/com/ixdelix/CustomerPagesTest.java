@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 21-23: invite a friend, help, terms and conditions. */
+/** Invite a friend, help, terms and conditions. */
 public class CustomerPagesTest extends AppTest {
 
     @Test

@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Jobs 11-14: the home list, dish detail, favourite dishes and adding dishes to the cart. */
+/** The home list, dish detail, favourite dishes and adding dishes to the cart. */
 public class HomeAndDishTest extends AppTest {
 
     @Test

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 25: Manage Items lists, searches, adds, edits, deletes and resets the vendor's dishes. */
+/** Manage Items lists, searches, adds, edits, deletes and resets the vendor's dishes. */
 public class ManageItemsTest extends AppTest {
 
     @Test

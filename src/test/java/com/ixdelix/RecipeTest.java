@@ -14,7 +14,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 17-19: the recipe grid and its tag search, recipe detail, favourite recipes. */
+/** The recipe grid and its tag search, recipe detail, favourite recipes. */
 public class RecipeTest extends AppTest {
 
     /** Types the start of a tag into the search field and picks the first suggestion. */

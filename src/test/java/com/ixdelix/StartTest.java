@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the launcher routes by who is logged in. */
+/** The launcher routes by who is logged in. */
 public class StartTest extends AppTest {
 
     @Test

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 29: the vendor profile shows the business and its trading hours; edits are checked, saved and shown. */
+/** The vendor profile shows the business and its trading hours; edits are checked, saved and shown. */
 public class VendorProfileTest extends AppTest {
 
     @Test
